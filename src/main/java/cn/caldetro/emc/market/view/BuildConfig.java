@@ -1,0 +1,6 @@
+package cn.caldetro.emc.market.view;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}

@@ -1,0 +1,23 @@
+package com.dormelor;
+
+import android.view.MotionEvent;
+
+import com.dormelor.tools.PanListener;
+import com.dormelor.tools.ZoomListener;
+
+/**
+ * Chart touch handling that forwards gestures to pan and zoom listeners, which can be added or
+ * removed.
+ */
+public interface ITouchHandler
+{
+	public abstract void addPanListener(PanListener panlistener);
+
+	public abstract void addZoomListener(ZoomListener zoomlistener);
+
+	public abstract boolean handleTouch(MotionEvent motionevent);
+
+	public abstract void removePanListener(PanListener panlistener);
+
+	public abstract void removeZoomListener(ZoomListener zoomlistener);
+}
