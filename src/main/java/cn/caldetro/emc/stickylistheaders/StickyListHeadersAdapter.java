@@ -8,7 +8,7 @@ import android.widget.ListAdapter;
  * A list adapter that also supplies section headers. Positions that report the same header id
  * share and reuse one header view.
  */
-public interface StickyListHeadersAdapter extends ListAdapter {
+public interface StickyListHeadersAdapter extends se.emilsjolander.stickylistheaders.StickyListHeadersAdapter {
 
     /**
      * 根据帧的postion(假定帧已经被inflate出来),将帧进行更新

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.caldetro.emc.market.R;
 import cn.caldetro.emc.market.utils.SysUtils;
 
 /**  关于

@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.caldetro.emc.market.R;
 import cn.caldetro.emc.market.adapter.BarginDetailAdapter;
 import cn.caldetro.emc.market.bean.BarginEntity;
 import cn.caldetro.emc.market.bean.CommonDetailEntity;

@@ -20,7 +20,7 @@ import cn.caldetro.emc.market.adapter.CustormerListAdapter;
 import cn.caldetro.emc.market.bean.CustomerEnity;
 import cn.caldetro.emc.market.bean.TrendencyEntity;
 import cn.caldetro.emc.market.utils.SysUtils;
-import cn.caldetro.emc.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import java.util.ArrayList;
 import java.util.List;

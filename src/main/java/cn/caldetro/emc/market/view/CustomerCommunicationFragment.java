@@ -21,7 +21,6 @@ import android.view.animation.ScaleAnimation;
 import android.widget.Button;
 import android.widget.TextView;
 
-import cn.caldetro.emc.market.R;
 import cn.caldetro.emc.market.adapter.AllCustomerCommunicationAdapter;
 import cn.caldetro.emc.market.bean.Communication;
 import cn.caldetro.emc.market.bean.CustomerClientEntity;
@@ -34,7 +33,7 @@ import cn.caldetro.emc.market.volley.encapsulation.VolleyEncapsulation.VolleyErr
 import cn.caldetro.emc.market.volley.encapsulation.VolleySocketEncapsulation;
 import cn.caldetro.emc.market.widget.LoadingDialog;
 import cn.caldetro.emc.market.widget.RoundProgressBar;
-import cn.caldetro.emc.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import java.io.IOException;
 import java.text.DecimalFormat;

@@ -5,8 +5,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -15,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.caldetro.emc.market.adapter.MyFragmentPagerAdapter;
 import cn.caldetro.emc.market.bean.CustomerClientEntity;
 import cn.caldetro.emc.market.utils.SysUtils;
 
@@ -111,7 +110,7 @@ public class CustomerDetailActivity extends FragmentActivity implements View.OnC
 		// The flow tab is the only one not given the background color.
 		mFragments.add(CustomerFlowFragment.newInstance(mClient));
 
-		mViewPager.setAdapter(new PagerAdapter(getSupportFragmentManager()));
+		mViewPager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), mFragments));
 		mViewPager.setCurrentItem(0);
 
 		// Page indices 0 to 3 follow the order fragments are added above; this switch, the cases
@@ -151,27 +150,6 @@ public class CustomerDetailActivity extends FragmentActivity implements View.OnC
 
 			}
 		});
-	}
-
-	/**
-	 * Returns the instances built in initPager; getCount fixes the page count at the size of
-	 * mFragments.
-	 */
-	class PagerAdapter extends FragmentPagerAdapter {
-
-		public PagerAdapter(FragmentManager fm) {
-			super(fm);
-		}
-
-		@Override
-		public Fragment getItem(int position) {
-			return mFragments.get(position);
-		}
-
-		@Override
-		public int getCount() {
-			return mFragments.size();
-		}
 	}
 
 	@Override

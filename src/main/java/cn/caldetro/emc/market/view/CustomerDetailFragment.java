@@ -16,7 +16,7 @@ import cn.caldetro.emc.market.utils.Log;
 import cn.caldetro.emc.market.utils.SysUtils;
 import cn.caldetro.emc.market.volley.encapsulation.VolleyEncapsulation;
 import cn.caldetro.emc.market.volley.encapsulation.VolleySocketEncapsulation;
-import cn.caldetro.emc.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,0 +1,8 @@
+package com.dormelor.chart;
+
+/**
+ * The shape drawn at each point of a line.
+ */
+public enum PointStyle {
+	CIRCLE
+}

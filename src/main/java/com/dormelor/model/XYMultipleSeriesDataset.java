@@ -1,0 +1,23 @@
+package com.dormelor.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The series an XY chart draws, in the order they were added.
+ */
+public class XYMultipleSeriesDataset {
+	private List<XYSeries> mSeries = new ArrayList<XYSeries>();
+
+	public void addSeries(XYSeries series) {
+		mSeries.add(series);
+	}
+
+	public int getSeriesCount() {
+		return mSeries.size();
+	}
+
+	public XYSeries getSeriesAt(int index) {
+		return mSeries.get(index);
+	}
+}

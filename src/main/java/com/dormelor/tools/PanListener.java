@@ -1,0 +1,7 @@
+package com.dormelor.tools;
+
+/**
+ * Hears that a chart was panned.
+ */
+public interface PanListener {
+}
