@@ -64,6 +64,7 @@ public class StandInApi {
 	private final JSONObject mData;
 	private final Map<String, Session> mSessions = new HashMap<String, Session>();
 	private final List<JSONObject> mFeedback = new ArrayList<JSONObject>();
+	private final List<String> mRequests = new ArrayList<String>();
 
 	public StandInApi() {
 		try {
@@ -78,12 +79,18 @@ public class StandInApi {
 		return new ArrayList<JSONObject>(mFeedback);
 	}
 
+	/** Every request so far as "METHOD path?query", in order. */
+	public synchronized List<String> requests() {
+		return new ArrayList<String>(mRequests);
+	}
+
 	/** A user's current record, as later logins see it. */
 	public synchronized JSONObject user(String username) {
 		return find("users", "username", username);
 	}
 
-	synchronized Reply handle(String method, String path, Map<String, String> query, Map<String, String> headers) {
+	synchronized Reply handle(String method, String target, String path, Map<String, String> query, Map<String, String> headers) {
+		mRequests.add(method + " " + target);
 		Reply reply = new Reply();
 		String[] parts = path.split("/");
 		Map<String, String> params = new HashMap<String, String>();
@@ -763,6 +770,7 @@ public class StandInApi {
 				rows.add(call);
 			}
 		}
+		sortNewestFirst(rows);
 		return rows;
 	}
 
@@ -786,6 +794,7 @@ public class StandInApi {
 				rows.add(visit);
 			}
 		}
+		sortNewestFirst(rows);
 		return rows;
 	}
 

@@ -47,6 +47,8 @@ public class TrendLineGraphicFactoryManager
 		// The context must be stored first, because buildRenderer and setChartSettings call
 		// getPxBySp, which reads it.
 		mContext = context ;
+		// Each chart starts its Y max afresh, so a shorter range does not keep a longer one's.
+		mYmax = 0 ;
 		mTrendencyEntity = trendencyEntity ;
 		mTitlesArray = new String[]{""}		;     							//标题
 		
@@ -90,8 +92,7 @@ public class TrendLineGraphicFactoryManager
 	{
 	
 		// Needs mTrendencyEntity, both lists and mXYSeriesRenderer already set, as
-		// getLineChartView does. mYmax is never reset, so a reused instance keeps the largest
-		// value seen so far. It starts at 0, so all-negative data leaves it at 0.
+		// getLineChartView does, which resets mYmax to 0 first, so all-negative data leaves it at 0.
 		ArrayList<TrendencyPointEntity> trendencyPointList = mTrendencyEntity.getTrendencyPointList() ;
 		
 		//只需挑选六个点进行显示

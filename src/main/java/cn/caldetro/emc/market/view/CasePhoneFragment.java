@@ -61,6 +61,7 @@ public class CasePhoneFragment extends BaseCustomerListFragment implements Volle
 	@Override
 	public void getDataCustomerType() {
 		index = 0;		
+		flag = true;
 		mFooterLine = mFootView.findViewById(R.id.foot_line);
 		Drawable divider = getResources().getDrawable(R.drawable.listview_divider_case);
 		mListView.setDivider(divider);	

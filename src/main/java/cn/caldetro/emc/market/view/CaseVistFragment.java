@@ -95,6 +95,10 @@ public class CaseVistFragment extends BaseCustomerListFragment implements Volley
     @Override
     public void onVolleyResponseSuccess(JSONObject responseJson) {
         try {
+            // A first page (a refresh, a new type) replaces the rows; later pages append.
+            if (index == 0) {
+                mCustomerList.clear();
+            }
             JSONObject dataJson = responseJson.getJSONObject("data");
             JSONArray listJson = dataJson.getJSONArray("list");
             int cnt = listJson.length();
@@ -180,8 +184,7 @@ public class CaseVistFragment extends BaseCustomerListFragment implements Volley
 	}
 	
 	/**
-	 * Resets paging and type and requests again without clearing mCustomerList, so new rows are
-	 * appended to those already shown.
+	 * Resets paging and type and requests again; the first page replaces the rows shown.
 	 */
 	public void resetParam(){
 		index = 0;

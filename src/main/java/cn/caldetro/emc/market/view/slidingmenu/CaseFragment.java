@@ -550,6 +550,9 @@ public class CaseFragment extends Fragment implements OnClickListener,ITrendPopI
                
                 final BaseCustomerListFragment curCaseTrendFragment2 = (BaseCustomerListFragment) mFragmentsList.get(mCurFragmentPos);
                 curCaseTrendFragment2.selectType(childTrendType,CallType.CALLALL,true);
+                mTopCallButtonArray[0].setBackgroundResource(R.drawable.bg_button_select_focused);
+                mTopCallButtonArray[1].setBackgroundResource(R.drawable.bg_button_select_normal);
+                mTopCallButtonArray[2].setBackgroundResource(R.drawable.bg_button_select_normal);
                 break;
             default:
                 break;
