@@ -68,6 +68,13 @@ public class AppHost {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
+	/** Finishes the started activity and hands its result to the one that started it, as Android does. */
+	public static void returnResult(Activity caller, Activity started) {
+		started.finish();
+		shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** The texts of the shown TextViews below the view, in layout order. */
 	public static List<String> texts(View view) {
 		List<String> texts = new ArrayList<String>();

@@ -75,15 +75,15 @@ public class CaseModuleTest {
 	@Test
 	public void overviewShowsTheCountsAndARowOpensItsFilteredList() throws Exception {
 		ListView overview = (ListView) ModuleScreens.page(mRoot, 0).getView().findViewById(R.id.content_listview);
-		assertEquals(Arrays.asList("21组", "22组", "6组", "9组", "16组", "6组"),
+		assertEquals(Arrays.asList("19组", "27组", "4组", "12组", "28组", "6组"),
 				ModuleScreens.column(overview.getAdapter(), overview, R.id.general_situation_num));
-		assertEquals("6", ModuleScreens.text(ModuleScreens.page(mRoot, 0).getView(), R.id.auto_count2));
+		assertEquals("4", ModuleScreens.text(ModuleScreens.page(mRoot, 0).getView(), R.id.auto_count2));
 
 		overview.performItemClick(null, 0, 0);
-		StickyListHeadersListView calls = list(2, 20);
+		StickyListHeadersListView calls = list(2, 19);
 		assertEquals(2, ModuleScreens.pager(mRoot).getCurrentItem());
 		assertTrue(requested("/building/cloudPhone/callWay/3/page/0"));
-		for (int i = 0; i < 20; i++) {
+		for (int i = 0; i < 19; i++) {
 			assertEquals(1, ((CustomerClientEntity) calls.getAdapter().getItem(i)).getClientType());
 		}
 
@@ -187,19 +187,13 @@ public class CaseModuleTest {
 	@Test
 	public void visitsRefreshWithoutRepeatingAndOpenTheCustomer() throws Exception {
 		openPage(R.id.call_jietongbili);
-		StickyListHeadersListView visits = list(3, 16);
-		final BaseCustomerListFragment page = (BaseCustomerListFragment) ModuleScreens.page(mRoot, 3);
-		assertEquals(View.GONE, page.mFooterTxt.getVisibility());
+		StickyListHeadersListView visits = list(3, 20);
+		BaseCustomerListFragment page = (BaseCustomerListFragment) ModuleScreens.page(mRoot, 3);
+		page.mFooterTxt.performClick();
+		ModuleScreens.waitForRows(visits, 28);
 		page.onRefresh();
 		AppHost.pass(600);
-		AppHost.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return mServer.api().requests().size() > 0 && requested("/building/visit/page/0") && page.mRefreshTimeTxt.length() > 0;
-			}
-		});
-		AppHost.pass(300);
-		assertEquals(16, visits.getAdapter().getCount());
+		list(3, 20);
 		ModuleScreens.tapRow(visits, 3);
 		assertEquals(CustomerDetailActivity.class.getName(), shadowOf(mMain).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -35,6 +35,10 @@ public class ModuleScreens {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
+	public static String text(android.app.Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
 	/** The texts of one id in each row the adapter makes. */
 	public static List<String> column(ListAdapter adapter, ListView parent, int id) {
 		List<String> texts = new ArrayList<String>();

@@ -80,6 +80,8 @@ public class CaseConsultantConsutomerActivity extends BaseActivity implements
 	private int mClientType = 0;
 	// 页码
 	private int mIndex = 0;
+	// A date keeps its sticky-header group across pages; each new date takes the next id.
+	private HashMap<String, Integer> hashData = new HashMap<String, Integer>();
 
 	// 每页显示多少条数据
 	private int mLimit = 20;
@@ -177,8 +179,6 @@ public class CaseConsultantConsutomerActivity extends BaseActivity implements
 			ArrayList<CustomerEnity> listBasicUser = new ArrayList<CustomerEnity>(
 					length);
 
-			HashMap<String, Integer> hashData = new HashMap<String, Integer>();
-
 			for (int i = 0; i < length; i++) {
 				JSONObject clientJson = (JSONObject) array.get(i);
 
@@ -191,7 +191,7 @@ public class CaseConsultantConsutomerActivity extends BaseActivity implements
 				String date = SysUtils.getStrTime(dateTime);
 
 				if (!hashData.containsKey(date)) {
-					hashData.put(date, i);
+					hashData.put(date, hashData.size());
 				}
 
 				int groupId = hashData.get(date);

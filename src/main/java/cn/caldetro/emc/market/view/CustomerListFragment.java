@@ -38,9 +38,8 @@ public class CustomerListFragment extends BaseCustomerListFragment implements Vo
     private int limit = 20;
     private String baseUrl = "";
     /**
-     * Maps a formatted date to the groupId of the first row that had that date. It is never
-     * cleared, so a date keeps that groupId across pages and type changes. The stored value is a
-     * position within one response.
+     * Maps a formatted date to its groupId. It is never cleared, so a date keeps that groupId
+     * across pages and type changes, and each new date takes the next free id.
      */
     HashMap<String, Integer> map = new HashMap<String, Integer>();
     private static final String TAG = "CustomerListFragment";
@@ -131,7 +130,7 @@ public class CustomerListFragment extends BaseCustomerListFragment implements Vo
                 String date = SysUtils.getStrTime(dateTime.longValue());
 
                 if (!map.containsKey(date)) {
-                    map.put(date, i);
+                    map.put(date, map.size());
                 }
                 int groupId = map.get(date);
 

@@ -211,10 +211,10 @@ public class RoomSaleBankActivity extends BaseActivity implements RoomBankDialog
 		// Without network the request is skipped silently: no toast is shown and the current
 		// ranking stays on screen.
 		if(SysUtils.isNetAvailable(this)) {
-			 mBuildingPrefernce = getSharedPreferences("personinfo", 0);
+			 mBuildingPrefernce = getSharedPreferences("market", 0);
 			 // The building id is read again on every request, so the latest stored project is
-			 // used. A missing key sends an empty buildinId. Mode 0 is MODE_PRIVATE.
-			 mBuildingId = mBuildingPrefernce.getString("projectId", "");
+			 // used. Login stores it as an int; a missing key sends an empty buildinId.
+			 mBuildingId = mBuildingPrefernce.contains("projectId") ? String.valueOf(mBuildingPrefernce.getInt("projectId", 0)) : "";
 			//请求顾问业绩排行相关信息
 			mSocketEncapsulation = new VolleySocketEncapsulation("http://sales-monitor.api.example/building/getConsultantRanking?dealType="
 					+ mCurSignType + "&buildinId=" + mBuildingId + "&timeSlot=" + mCurSignTime, true);
