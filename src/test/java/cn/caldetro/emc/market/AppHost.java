@@ -14,27 +14,66 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
 
 /**
  * The host's part for tests and the start: starts the stand-in server, grants the permissions the
- * manifest asks for (as an install would), idles the main looper until answers arrive and starts
- * each activity the app asks for.
+ * manifest asks for (as an install would), tells the media player the length of each recording it
+ * streams, idles the main looper until answers arrive and starts each activity the app asks for.
  */
 public class AppHost {
 
+	private static final Map<Activity, ActivityController<?>> sControllers = new HashMap<Activity, ActivityController<?>>();
+
 	public static StandInServer start() throws Exception {
+		sControllers.clear();
 		StandInServer server = StandInServer.start();
 		Application app = RuntimeEnvironment.getApplication();
 		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
 		shadowOf(app).grantPermissions(info.requestedPermissions);
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(duration((String) ReflectionHelpers.getField(source, "dataSource")), 0);
+			}
+		});
 		return server;
+	}
+
+	/** The length in milliseconds of the WAV file at the URL, read from its header as a device's decoder would. */
+	static int duration(String url) {
+		try {
+			InputStream in = new URL(url).openStream();
+			try {
+				byte[] header = new byte[44];
+				new DataInputStream(in).readFully(header);
+				ByteBuffer fields = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN);
+				return (int) (fields.getInt(40) * 1000L / fields.getInt(28));
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			throw new IllegalArgumentException("cannot read " + url, e);
+		}
 	}
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */
@@ -57,7 +96,10 @@ public class AppHost {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
-	/** The activity that the given one asked to start, created and resumed; null when none. */
+	/**
+	 * The activity that the given one asked to start, created and resumed; null when none. As on
+	 * a device, the one that asked is paused first and stopped once the new one shows.
+	 */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T follow(Activity from) throws Exception {
 		Intent intent = shadowOf(from).getNextStartedActivity();
@@ -65,13 +107,27 @@ public class AppHost {
 			return null;
 		}
 		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<T> next = Robolectric.buildActivity(type, intent);
+		ActivityController<?> prior = from.isFinishing() ? null : sControllers.get(from);
+		if (prior != null) {
+			prior.pause();
+		}
+		next.setup();
+		if (prior != null) {
+			prior.stop();
+		}
+		sControllers.put(next.get(), next);
+		return next.get();
 	}
 
-	/** Finishes the started activity and hands its result to the one that started it, as Android does. */
+	/** Finishes the started activity and hands its result to the one that started it, which comes back to the front. */
 	public static void returnResult(Activity caller, Activity started) {
 		started.finish();
 		shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+		ActivityController<?> controller = sControllers.get(caller);
+		if (controller != null) {
+			controller.restart().resume();
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

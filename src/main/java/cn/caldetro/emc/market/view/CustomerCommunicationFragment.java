@@ -247,6 +247,7 @@ public class CustomerCommunicationFragment extends Fragment implements
 	// 结果解析
 	private void resolveCommunicate(JSONObject jsonObject) {
 		mData.clear();
+		mAdapter.setIsCloudePhone(false);
 		try {
 
 			JSONObject datajson = jsonObject.getJSONObject("data");
