@@ -77,8 +77,8 @@ public class BarginListAdpater extends BaseAdapter {
 		BarginEntity mModel = mList.get(position);
 		viewHolder.mClientNameTxt.setText(mModel.getClientName());
 		String phone = SysUtils.formatPhone(mModel.getPhone());
-		new StringBuilder(String.valueOf(phone)).append(mModel.getAddress())
-				.toString();
+		viewHolder.mPhoneTxt.setText(new StringBuilder(String.valueOf(phone)).append(mModel.getAddress())
+				.toString());
 
 		String type = mModel.getType();
 		// The price suffix is added only when a price is present, giving the type, "/", the

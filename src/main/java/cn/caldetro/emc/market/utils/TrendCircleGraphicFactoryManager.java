@@ -230,7 +230,7 @@ public class TrendCircleGraphicFactoryManager implements View.OnClickListener{
 			  mPieChart.setSupportDrawCircleBack(true);
 			  mPieChart.setSupportDrawText(true);
 			  mPieChart.setTitleDrawColor("#9ddcce");
-			  mPieChart.setNumberDrawColor("#9ddccee");
+			  mPieChart.setNumberDrawColor("#9ddcce");
 			  String money = "";
 			double moneyFloatValue = 0;
 			// Totals of 1e8 or more are shown in 亿 and totals of 1e4 or more in 万, with up to two

@@ -362,6 +362,9 @@ public class BargainListFragment extends Fragment implements SwipeRefreshLayout.
                     mSwipeLayout.setRefreshing(false);
                     mHandler.sendEmptyMessageDelayed(REFRESH_COMPLETE2, 1000);
                     index = 0;
+                    mBaseUrl = "http://sales-monitor.api.vendor.example/transaction/"
+                            + "transactionType/dealType/" + type + "/page/" + index;
+                    requestServer();
                     break;
                 case REFRESH_COMPLETE2:
                     mRefreshTime.setVisibility(View.GONE);

@@ -245,6 +245,7 @@ public class RoomSearchDialogUtil implements View.OnClickListener
     public void resetStatePos()
     {
         mCurStatePos = 0;
+        mCurStateId = "";
         mStateTextView.setText("状态");
         mStateTextView.setTextColor(Color.parseColor("#a4dacc"));
         mStateImageView.setImageResource(R.drawable.user_search_gray);

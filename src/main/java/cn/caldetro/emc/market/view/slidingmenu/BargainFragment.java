@@ -485,6 +485,10 @@ public class BargainFragment extends Fragment implements OnClickListener, ITrend
             if (2 == oldPosition && null != mCallTimeFragment) {
                 ((BargainListFragment) mCallTimeFragment).resetParam();
             }
+            // Leaving the fund page (3) closes its slice popup.
+            if (3 == oldPosition && null != mCallConnectFragment.mCircleGraphicManager) {
+                mCallConnectFragment.mCircleGraphicManager.dismissPopWindow();
+            }
             switch (pos) {
                 case 0:
                     showPopUpView = mBasicFactBtn;
