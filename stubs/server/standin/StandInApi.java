@@ -29,6 +29,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class StandInApi {
 
@@ -77,6 +79,11 @@ public class StandInApi {
 	/** The feedback received so far, each with the user and its time. */
 	public synchronized List<JSONObject> feedback() {
 		return new ArrayList<JSONObject>(mFeedback);
+	}
+
+	/** Publishes a newer version of the app, as a release would. */
+	public synchronized void setNewestVersion(String version) throws JSONException {
+		mData.getJSONObject("version").put("latest", version);
 	}
 
 	/** Every request so far as "METHOD path?query", in order. */
@@ -622,6 +629,9 @@ public class StandInApi {
 			int id = Integer.parseInt(name.substring(0, name.indexOf('.')));
 			reply.contentType = "image/png";
 			reply.body = png(0xff000000 | (id * 0x3a5f91 & 0xffffff));
+		} else if ("app".equals(parts[2])) {
+			reply.contentType = "application/vnd.android.package-archive";
+			reply.body = apk(mData.getJSONObject("version"));
 		} else if ("record".equals(parts[2])) {
 			reply.contentType = "audio/wav";
 			reply.body = wav(Integer.parseInt(name.substring(name.indexOf('-') + 1, name.indexOf('.'))));
@@ -631,6 +641,21 @@ public class StandInApi {
 			reply.body = new byte[0];
 		}
 		return reply;
+	}
+
+	/** The update package: an archive naming the version it carries, unsigned. */
+	static byte[] apk(JSONObject version) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(out);
+		zip.putNextEntry(new ZipEntry("assets/version.txt"));
+		zip.write((version.getString("latest") + "\n" + version.getString("content") + "\n").getBytes(StandardCharsets.UTF_8));
+		// A body of some size, so the download reports its progress in steps.
+		byte[] body = new byte[64 * 1024];
+		new java.util.Random(version.getString("latest").hashCode()).nextBytes(body);
+		zip.putNextEntry(new ZipEntry("assets/body.bin"));
+		zip.write(body);
+		zip.close();
+		return out.toByteArray();
 	}
 
 	/** A plain 64x64 image of one colour. */

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -129,6 +130,14 @@ public class AppHost {
 			controller.restart().resume();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The service the app asked to start, created and given its start command, as Android would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Service> T startService() throws Exception {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
 	}
 
 	/** The texts of the shown TextViews below the view, in layout order. */

@@ -88,6 +88,9 @@ public class DownlodeApkService extends Service {
 	 * @Description: 下载新版本
 	 */
 	private void downloadApk() {
+		// Each download starts afresh, also the second one in the same service.
+		canceled = false;
+		lastRate = 0;
 
 		downLoadThread = new Thread(mdownApkRunnable);
 

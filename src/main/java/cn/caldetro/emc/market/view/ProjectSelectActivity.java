@@ -86,8 +86,8 @@ public class ProjectSelectActivity extends BaseActivity implements View.OnClickL
 						    mSharedPreUtil.add("projectId", dataJson.getInt("newBuildingId"));
 						    mSharedPreUtil.add("hasCloudCall", dataJson.getInt("hasCloudCall"));
 							Intent data=new Intent();
-							// The chosen project is passed on only through shared preferences; the
-							// result Intent carries no extras.
+							// The caller shows the new project's name from the result.
+							data.putExtra("projectName", dataJson.getString("buildingName"));
 							setResult(0,data);
 							ProjectSelectActivity.this.back();
 							} catch (JSONException e) {
