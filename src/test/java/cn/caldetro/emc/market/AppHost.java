@@ -77,6 +77,17 @@ public class AppHost {
 		}
 	}
 
+	/** How many requests the stand-in has had whose target contains the part. */
+	public static int requests(StandInServer server, String part) {
+		int n = 0;
+		for (String request : server.api().requests()) {
+			if (request.contains(part)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
 	/** Runs the main looper until the condition holds; fails after ten seconds. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;

@@ -58,10 +58,7 @@ public class BargainModuleTest {
 	public void setUp() throws Exception {
 		mServer = AppHost.start();
 		mMain = LoginJobsTest.login("zhangsan", "123456");
-		ListView menu = (ListView) mMain.findViewById(R.id.left_menu);
-		menu.performItemClick(null, 2, 2);
-		AppHost.pass(500);
-		mRoot = mMain.findViewById(R.id.content);
+		mRoot = ModuleScreens.openModule(mMain, 2);
 		ModuleScreens.waitForRows(overview(), 6);
 	}
 
@@ -70,13 +67,7 @@ public class BargainModuleTest {
 	}
 
 	private int requests(String part) {
-		int n = 0;
-		for (String request : mServer.api().requests()) {
-			if (request.contains(part)) {
-				n++;
-			}
-		}
-		return n;
+		return AppHost.requests(mServer, part);
 	}
 
 	private void openPage(int button) {

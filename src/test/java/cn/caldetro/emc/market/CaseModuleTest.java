@@ -64,12 +64,7 @@ public class CaseModuleTest {
 	}
 
 	private boolean requested(String part) {
-		for (String request : mServer.api().requests()) {
-			if (request.contains(part)) {
-				return true;
-			}
-		}
-		return false;
+		return AppHost.requests(mServer, part) > 0;
 	}
 
 	@Test

@@ -61,12 +61,7 @@ public class ConsultantScreensTest {
 	}
 
 	private boolean requested(String part) {
-		for (String request : mServer.api().requests()) {
-			if (request.contains(part)) {
-				return true;
-			}
-		}
-		return false;
+		return AppHost.requests(mServer, part) > 0;
 	}
 
 	/** Opens the first consultant (王五) and waits for the twelve detail rows. */

@@ -51,10 +51,7 @@ public class CustomerModuleTest {
 	public void setUp() throws Exception {
 		mServer = AppHost.start();
 		mMain = LoginJobsTest.login("zhangsan", "123456");
-		ListView menu = (ListView) mMain.findViewById(R.id.left_menu);
-		menu.performItemClick(null, 1, 1);
-		AppHost.pass(500);
-		mRoot = mMain.findViewById(R.id.content);
+		mRoot = ModuleScreens.openModule(mMain, 1);
 		ModuleScreens.waitForRows(overview(), 6);
 	}
 
@@ -63,12 +60,7 @@ public class CustomerModuleTest {
 	}
 
 	private boolean requested(String part) {
-		for (String request : mServer.api().requests()) {
-			if (request.contains(part)) {
-				return true;
-			}
-		}
-		return false;
+		return AppHost.requests(mServer, part) > 0;
 	}
 
 	private void openPage(int button) {

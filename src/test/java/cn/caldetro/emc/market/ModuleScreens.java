@@ -23,6 +23,14 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 /** Reads what the module screens show: their pages, list rows and charts. */
 public class ModuleScreens {
 
+	/** Taps a module in the sliding menu and returns the content it shows. */
+	public static View openModule(android.app.Activity main, int position) {
+		ListView menu = (ListView) main.findViewById(R.id.left_menu);
+		menu.performItemClick(null, position, position);
+		AppHost.pass(500);
+		return main.findViewById(R.id.content);
+	}
+
 	public static ViewPager pager(View root) {
 		return (ViewPager) root.findViewById(R.id.contentPages);
 	}

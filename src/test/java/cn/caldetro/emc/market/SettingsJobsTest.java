@@ -58,19 +58,11 @@ public class SettingsJobsTest {
 	public void setUp() throws Exception {
 		mServer = AppHost.start();
 		mMain = LoginJobsTest.login("zhangsan", "123456");
-		ListView menu = (ListView) mMain.findViewById(R.id.left_menu);
-		menu.performItemClick(null, 3, 3);
-		AppHost.pass(500);
+		ModuleScreens.openModule(mMain, 3);
 	}
 
 	private int requests(String part) {
-		int n = 0;
-		for (String request : mServer.api().requests()) {
-			if (request.contains(part)) {
-				n++;
-			}
-		}
-		return n;
+		return AppHost.requests(mServer, part);
 	}
 
 	private void waitForToast(final String text) throws Exception {

@@ -19,9 +19,9 @@ import java.util.List;
 public class BarginDetailAdapter extends BaseAdapter {
 
 	private LayoutInflater mInflater;
-	private List<CommonDetailEntity> mList;
+	protected List<? extends CommonDetailEntity> mList;
 
-	public BarginDetailAdapter(Context context, List<CommonDetailEntity> list) {
+	public BarginDetailAdapter(Context context, List<? extends CommonDetailEntity> list) {
 		mInflater = LayoutInflater.from(context);
 		mList = list;
 	}
