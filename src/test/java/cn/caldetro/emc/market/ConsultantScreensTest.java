@@ -138,7 +138,8 @@ public class ConsultantScreensTest {
 		AppHost.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return ModuleScreens.column(list.getAdapter(), list, R.id.general_situation_num).get(0).equals("王五一(女)");
+				List<String> rows = ModuleScreens.column(list.getAdapter(), list, R.id.general_situation_num);
+				return !rows.isEmpty() && rows.get(0).equals("王五一(女)");
 			}
 		});
 		assertEquals("滨江花园，城南雅苑", rows(detail, R.id.consultant_detail).get(5));
@@ -185,7 +186,8 @@ public class ConsultantScreensTest {
 		AppHost.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return requested("/client/list/page/0/clientType/3/consultantId/7") && list.getAdapter().getCount() < 30;
+				return requested("/client/list/page/0/clientType/3/consultantId/7") && list.getAdapter().getCount() > 0
+						&& list.getAdapter().getCount() < 30;
 			}
 		});
 		assertEquals("签约", ModuleScreens.text(customers, R.id.tv_left));

@@ -31,6 +31,7 @@ import cn.caldetro.emc.market.view.SetPasswordActivity;
 import cn.caldetro.emc.market.view.SettingMessageAlterActivity;
 import cn.caldetro.emc.market.view.SystemNotificitionCenterActivity;
 import cn.caldetro.emc.market.view.slidingmenu.SlidingMainActivity;
+import cn.caldetro.emc.market.widget.CustomDialog;
 import cn.caldetro.emc.market.widget.SlipButton;
 
 import org.json.JSONObject;
@@ -220,7 +221,7 @@ public class SettingsJobsTest {
 		AppHost.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+				return ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing();
 			}
 		});
 		ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
