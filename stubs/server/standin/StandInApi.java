@@ -966,7 +966,10 @@ public class StandInApi {
 				.put("dateTime", format(day(d.getInt("daysAgo")), DAY));
 	}
 
-	/** One point per day, oldest first: the last timeSlot days, or since the first record for 0. */
+	/**
+	 * Oldest first over the last timeSlot days, or since the first record for 0: one point per day
+	 * for the week, else at most six points, each the sum of its days and dated by its last day.
+	 */
 	private JSONObject trend(List<JSONObject> records, Map<String, String> p) throws JSONException {
 		int slot = Integer.parseInt(orDefault(p.get("timeSlot"), "0"));
 		int span = slot;
@@ -981,9 +984,14 @@ public class StandInApi {
 				counts[r.getInt("daysAgo")]++;
 			}
 		}
+		int step = slot == 7 ? 1 : (counts.length + 5) / 6;
 		JSONArray list = new JSONArray();
-		for (int daysAgo = counts.length - 1; daysAgo >= 0; daysAgo--) {
-			list.put(new JSONObject().put("dateTime", format(day(daysAgo), DAY)).put("number", counts[daysAgo]));
+		for (int last = (counts.length - 1) / step * step; last >= 0; last -= step) {
+			int number = 0;
+			for (int daysAgo = last; daysAgo < last + step && daysAgo < counts.length; daysAgo++) {
+				number += counts[daysAgo];
+			}
+			list.put(new JSONObject().put("dateTime", format(day(last), DAY)).put("number", number));
 		}
 		return new JSONObject().put("list", list);
 	}

@@ -23,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -100,6 +101,20 @@ public class AppHost {
 				throw new AssertionError("timed out waiting");
 			}
 			Thread.sleep(20);
+		}
+	}
+
+	/** Runs the job while the server cannot be reached: the proxy points at a closed port, so nothing answers. */
+	public static void withoutServer(Callable<?> job) throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		String port = String.valueOf(closed.getLocalPort());
+		closed.close();
+		String proxy = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", port);
+		try {
+			job.call();
+		} finally {
+			System.setProperty("http.proxyPort", proxy);
 		}
 	}
 

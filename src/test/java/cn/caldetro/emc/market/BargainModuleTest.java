@@ -137,6 +137,14 @@ public class BargainModuleTest {
 		});
 		deals(20);
 
+		// Back from another tab, 加载更多 brings the second page.
+		openPage(R.id.call_gaikuang);
+		openPage(R.id.call_laidianshiduan);
+		list = deals(20);
+		ModuleScreens.page(mRoot, 2).getView().findViewById(R.id.footTxt).performClick();
+		deals(32);
+		assertEquals(1, requests("/transaction/transactionType/dealType/0/page/1"));
+
 		list.performItemClick(null, 0, 0);
 		Intent detail = shadowOf(mMain).getNextStartedActivity();
 		assertEquals(BargainDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -251,8 +259,15 @@ public class BargainModuleTest {
 			assertEquals("可售", ModuleScreens.text(list.getAdapter().getView(i, null, list), R.id.room_state));
 		}
 
-		// Back in the chart a cell pick loads every state; the list then starts again from no state.
+		// Back in the chart every state is shown again; a cell pick loads every state too, and the
+		// list then starts again from no state.
 		chart.findViewById(R.id.tv_right).performClick();
+		AppHost.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return requests("getSellControl?blockId=1&cellId=11&saleState=0&searchType=2") == 2 && grid.getAdapter().getCount() == 24;
+			}
+		});
 		chart.findViewById(R.id.floor_layout).performClick();
 		ListView cells = ReflectionHelpers.getField(filters, "mPopModuleListView");
 		cells.performItemClick(null, 1, 1);

@@ -104,19 +104,9 @@ public class CaseModuleTest {
 		final GraphicalView week = ModuleScreens.chart(trend);
 		assertTrue(requested("cloudTendency?timeSlot=7&callWay=1"));
 		assertEquals(7, ModuleScreens.values(week).size());
+		// The week's Y axis follows its own largest value, not the total's larger one.
+		assertTrue(ModuleScreens.yMax(total) > Collections.max(ModuleScreens.values(week)));
 		assertEquals(Collections.max(ModuleScreens.values(week)), ModuleScreens.yMax(week), 0);
-
-		trend.findViewById(R.id.button3).performClick();
-		AppHost.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() throws Exception {
-				return ModuleScreens.chart(trend) != week;
-			}
-		});
-		// The total's Y axis follows its own largest value, not the week's larger one.
-		GraphicalView again = ModuleScreens.chart(trend);
-		assertTrue(ModuleScreens.yMax(week) > Collections.max(ModuleScreens.values(again)));
-		assertEquals(Collections.max(ModuleScreens.values(again)), ModuleScreens.yMax(again), 0);
 
 		((CaseFragment) mMain.mCurrentfragment).onPopItemSelect(2, "到访");
 		AppHost.waitFor(new Callable<Boolean>() {

@@ -182,6 +182,26 @@ public class ConsultantScreensTest {
 			}
 		}
 
+		// A type picked while the server cannot be reached shows no rows; 总客户 then pages on again.
+		AppHost.withoutServer(new Callable<Void>() {
+			@Override
+			public Void call() throws Exception {
+				customers.onPopItemSelect(4, "今日新增");
+				AppHost.waitFor(new Callable<Boolean>() {
+					@Override
+					public Boolean call() {
+						return customers.findViewById(R.id.nodataTxt).getVisibility() == View.VISIBLE;
+					}
+				});
+				return null;
+			}
+		});
+		customers.onPopItemSelect(0, "总客户");
+		ModuleScreens.waitForRows(list, 20);
+		assertEquals(1, list.getWrappedList().getFooterViewsCount());
+		customers.findViewById(R.id.footTxt).performClick();
+		ModuleScreens.waitForRows(list, 30);
+
 		customers.onPopItemSelect(3, "签约");
 		AppHost.waitFor(new Callable<Boolean>() {
 			@Override

@@ -92,6 +92,14 @@ public class CustomerModuleTest {
 		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
 	}
 
+	private static double sum(List<Double> values) {
+		double sum = 0;
+		for (double value : values) {
+			sum += value;
+		}
+		return sum;
+	}
+
 	@Test
 	public void overviewCountsAndARowOpensTheListOfThatType() throws Exception {
 		assertEquals(Arrays.asList("44组", "21组", "6组", "5组", "5组", "44组"),
@@ -117,17 +125,15 @@ public class CustomerModuleTest {
 			}
 		});
 		assertTrue(requested("/client/tendency?timeSlot=30"));
+		// Every customer is counted: the 34 of this month, and the 44 of all time.
 		assertEquals(6, ModuleScreens.values(ModuleScreens.chart(trend)).size());
+		assertEquals(34, sum(ModuleScreens.values(ModuleScreens.chart(trend))), 0);
+		assertEquals(44, sum(ModuleScreens.values(total)), 0);
 
 		openPage(R.id.call_laidianshiduan);
 		final View sources = ModuleScreens.page(mRoot, 2).getView();
 		final GraphicalView channels = ModuleScreens.chart(sources);
-		List<Double> bars = ModuleScreens.values(channels);
-		double sum = 0;
-		for (int i = 0; i < bars.size(); i++) {
-			sum += bars.get(i);
-		}
-		assertEquals(44, sum, 0);
+		assertEquals(44, sum(ModuleScreens.values(channels)), 0);
 		((CustomerFragment) mMain.mCurrentfragment).onPopItemSelect(1, "客户数据来源");
 		AppHost.waitFor(new Callable<Boolean>() {
 			@Override
@@ -151,6 +157,26 @@ public class CustomerModuleTest {
 				assertTrue(seen.add(list.getAdapter().getHeaderId(i)));
 			}
 		}
+		// A type picked while the server cannot be reached shows no rows; 总客户 then pages on again.
+		AppHost.withoutServer(new Callable<Void>() {
+			@Override
+			public Void call() throws Exception {
+				((CustomerFragment) mMain.mCurrentfragment).onPopItemSelect(4, "今日新增");
+				AppHost.waitFor(new Callable<Boolean>() {
+					@Override
+					public Boolean call() {
+						return ModuleScreens.page(mRoot, 3).getView().findViewById(R.id.nodataTxt).getVisibility() == View.VISIBLE;
+					}
+				});
+				return null;
+			}
+		});
+		((CustomerFragment) mMain.mCurrentfragment).onPopItemSelect(0, "总客户");
+		customers(20);
+		assertEquals(1, list.getWrappedList().getFooterViewsCount());
+		ModuleScreens.page(mRoot, 3).getView().findViewById(R.id.footTxt).performClick();
+		ModuleScreens.waitForRows(list, 40);
+
 		((CustomerFragment) mMain.mCurrentfragment).onPopItemSelect(3, "签约");
 		customers(5);
 		assertEquals("客户 · 签约", ModuleScreens.text(mRoot, R.id.tv_left));

@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -39,28 +38,25 @@ public class DeviceEventsTest {
 		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		// No network: nothing answers any more.
-		ServerSocket closed = new ServerSocket(0);
-		String port = String.valueOf(closed.getLocalPort());
-		closed.close();
-		String proxy = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", port);
-		try {
-			final LoginActivity login = LoginJobsTest.typeAndTap("zhangsan", "123456");
-			AppHost.waitFor(new Callable<Boolean>() {
-				@Override
-				public Boolean call() {
-					return shadowOf(login).peekNextStartedActivity() != null;
-				}
-			});
-			NoNetWorkTipActivity tip = AppHost.follow(login);
-			assertEquals("网络异常", ModuleScreens.text(tip, R.id.titleTxt));
-			tip.findViewById(R.id.setting_btn).performClick();
-			assertEquals(Settings.ACTION_AIRPLANE_MODE_SETTINGS, shadowOf(tip).getNextStartedActivity().getAction());
-			tip.findViewById(R.id.head_right).performClick();
-			assertTrue(tip.isFinishing());
-		} finally {
-			System.setProperty("http.proxyPort", proxy);
-		}
+		AppHost.withoutServer(new Callable<Void>() {
+			@Override
+			public Void call() throws Exception {
+				final LoginActivity login = LoginJobsTest.typeAndTap("zhangsan", "123456");
+				AppHost.waitFor(new Callable<Boolean>() {
+					@Override
+					public Boolean call() {
+						return shadowOf(login).peekNextStartedActivity() != null;
+					}
+				});
+				NoNetWorkTipActivity tip = AppHost.follow(login);
+				assertEquals("网络异常", ModuleScreens.text(tip, R.id.titleTxt));
+				tip.findViewById(R.id.setting_btn).performClick();
+				assertEquals(Settings.ACTION_AIRPLANE_MODE_SETTINGS, shadowOf(tip).getNextStartedActivity().getAction());
+				tip.findViewById(R.id.head_right).performClick();
+				assertTrue(tip.isFinishing());
+				return null;
+			}
+		});
 	}
 
 	@Test
@@ -105,5 +101,10 @@ public class DeviceEventsTest {
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		AppHost.pass(100);
 		assertEquals(java.util.Arrays.asList("ring", "offhook", "sms", "online", "offline"), heard);
+
+		// Once unregistered, calls are no longer heard.
+		PhoneEventInterruptManager.getInstance(app).unRegisterPhoneEventBroadCast();
+		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "13800000000");
+		assertEquals(5, heard.size());
 	}
 }

@@ -92,6 +92,8 @@ public class PhoneEventInterruptManager {
 	 * 注销电话事件监听
 	 */
 	public void unRegisterPhoneEventBroadCast() {
+		mTelephonyManager.listen(mPhoneEventStateListener,
+				PhoneStateListener.LISTEN_NONE);
 		mPhoneEventStateListener = null;
 		mTelephonyManager = null;
 	}

@@ -149,6 +149,7 @@ public class BargainListFragment extends Fragment implements SwipeRefreshLayout.
         mListView.setAdapter(mAdapter);
 
         // 请求服务
+        index = 0;
         requestServer();
 
         // 点击事件
@@ -268,7 +269,7 @@ public class BargainListFragment extends Fragment implements SwipeRefreshLayout.
         }
 
         if (mList.size() == 0) {
-            mListView.removeFooterView(mFootView);
+            mFooterTxt.setVisibility(View.GONE);
             mNoData.setVisibility(View.VISIBLE);
         } else {
             mNoData.setVisibility(View.GONE);

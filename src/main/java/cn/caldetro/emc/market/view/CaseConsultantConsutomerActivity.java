@@ -215,7 +215,7 @@ public class CaseConsultantConsutomerActivity extends BaseActivity implements
 		}
 
 		if (mCustomerList.size() == 0) {
-			mListView.removeFooterView(mFootView);
+			mFooterTxt.setVisibility(View.GONE);
 			mNoData.setVisibility(View.VISIBLE);
 		} else {
 			mNoData.setVisibility(View.GONE);
@@ -238,7 +238,7 @@ public class CaseConsultantConsutomerActivity extends BaseActivity implements
 		}
 
 		if (mCustomerList.size() == 0) {
-			mListView.removeFooterView(mFootView);
+			mFooterTxt.setVisibility(View.GONE);
 			mNoData.setVisibility(View.VISIBLE);
 		} else {
 			mNoData.setVisibility(View.GONE);

@@ -144,9 +144,9 @@ public class CaseVistFragment extends BaseCustomerListFragment implements Volley
             mNoData.setVisibility(View.VISIBLE);
             e.printStackTrace();
         }
-        // With no rows at all, the footer view is removed from the list, not just hidden.
+        // With no rows at all, the footer's text is hidden and the no-data label is shown.
         if (mCustomerList.size() == 0) {
-            mListView.removeFooterView(mFootView);
+            mFooterTxt.setVisibility(View.GONE);
             mNoData.setVisibility(View.VISIBLE);
         } else {
             mNoData.setVisibility(View.GONE);

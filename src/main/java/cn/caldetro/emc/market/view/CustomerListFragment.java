@@ -155,10 +155,9 @@ public class CustomerListFragment extends BaseCustomerListFragment implements Vo
             mCustomerList.clear();
             mCustomerAdapter.notifyDataSetChanged();
         }
-        // With no rows at all, the footer view is removed from the list and the no-data label is
-        // shown.
+        // With no rows at all, the footer's text is hidden and the no-data label is shown.
         if (mCustomerList.size() == 0) {
-            mListView.removeFooterView(mFootView);
+            mFooterTxt.setVisibility(View.GONE);
             mNoData.setVisibility(View.VISIBLE);
         } else {
             mNoData.setVisibility(View.GONE);
@@ -179,7 +178,7 @@ public class CustomerListFragment extends BaseCustomerListFragment implements Vo
         }
 
         if (mCustomerList.size() == 0) {
-            mListView.removeFooterView(mFootView);
+            mFooterTxt.setVisibility(View.GONE);
             mNoData.setVisibility(View.VISIBLE);
         } else {
             mNoData.setVisibility(View.GONE);

@@ -183,6 +183,10 @@ public class RoomPinControlChartActivity extends FragmentActivity implements Vie
 				mStateLayout.setVisibility(View.GONE);
 				
 				findViewById(R.id.roomlist_line).setVisibility(View.GONE);
+				// Rooms loaded in list mode for one state are loaded again with every state.
+				if (!"0".equals(mCurState) && !"".equals(mCurState)) {
+					getBuildingRoomList();
+				}
 			}
 			break;
 		default:
