@@ -978,20 +978,17 @@ public class StandInApi {
 				span = Math.max(span, r.getInt("daysAgo") + 1);
 			}
 		}
-		int[] counts = new int[Math.max(span, 1)];
+		int days = Math.max(span, 1);
+		int step = slot == 7 ? 1 : (days + 5) / 6;
+		int[] counts = new int[(days + step - 1) / step];
 		for (JSONObject r : records) {
-			if (r.getInt("daysAgo") < counts.length) {
-				counts[r.getInt("daysAgo")]++;
+			if (r.getInt("daysAgo") < days) {
+				counts[r.getInt("daysAgo") / step]++;
 			}
 		}
-		int step = slot == 7 ? 1 : (counts.length + 5) / 6;
 		JSONArray list = new JSONArray();
-		for (int last = (counts.length - 1) / step * step; last >= 0; last -= step) {
-			int number = 0;
-			for (int daysAgo = last; daysAgo < last + step && daysAgo < counts.length; daysAgo++) {
-				number += counts[daysAgo];
-			}
-			list.put(new JSONObject().put("dateTime", format(day(last), DAY)).put("number", number));
+		for (int i = counts.length - 1; i >= 0; i--) {
+			list.put(new JSONObject().put("dateTime", format(day(i * step), DAY)).put("number", counts[i]));
 		}
 		return new JSONObject().put("list", list);
 	}

@@ -75,6 +75,16 @@ public class SettingsJobsTest {
 		});
 	}
 
+	/** Waits until the unread dot on the settings row has the visibility. */
+	private void waitForDot(final int visibility) throws Exception {
+		AppHost.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return mMain.findViewById(R.id.red_dot).getVisibility() == visibility;
+			}
+		});
+	}
+
 	private <T extends android.app.Activity> T open(int row) throws Exception {
 		mMain.findViewById(row).performClick();
 		return AppHost.follow(mMain);
@@ -82,12 +92,7 @@ public class SettingsJobsTest {
 
 	@Test
 	public void headerShowsProjectUserAndUnreadDotAndOpensTheMenu() throws Exception {
-		AppHost.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return mMain.findViewById(R.id.red_dot).getVisibility() == View.VISIBLE;
-			}
-		});
+		waitForDot(View.VISIBLE);
 		assertEquals("滨江花园", ModuleScreens.text(mMain, R.id.project_id_txt));
 		assertEquals("张三", ModuleScreens.text(mMain, R.id.username_txt));
 		assertFalse(mMain.getSlidingMenu().isMenuShowing());
@@ -300,12 +305,7 @@ public class SettingsJobsTest {
 
 	@Test
 	public void notificationCentreListsAndMarksReadAndTheDotGoes() throws Exception {
-		AppHost.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return mMain.findViewById(R.id.red_dot).getVisibility() == View.VISIBLE;
-			}
-		});
+		waitForDot(View.VISIBLE);
 		SystemNotificitionCenterActivity centre = open(R.id.notification_rel);
 		ListView list = (ListView) centre.findViewById(R.id.list_notificitions);
 		ModuleScreens.waitForRows(list, 2);
@@ -320,11 +320,6 @@ public class SettingsJobsTest {
 		AppHost.pass(300);
 		centre.findViewById(R.id.head_right).performClick();
 		AppHost.returnResult(mMain, centre);
-		AppHost.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return mMain.findViewById(R.id.red_dot).getVisibility() == View.INVISIBLE;
-			}
-		});
+		waitForDot(View.INVISIBLE);
 	}
 }

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class BarginDetailAdapter extends BaseAdapter {
 
-	private LayoutInflater mInflater;
+	protected LayoutInflater mInflater;
 	protected List<? extends CommonDetailEntity> mList;
 
 	public BarginDetailAdapter(Context context, List<? extends CommonDetailEntity> list) {

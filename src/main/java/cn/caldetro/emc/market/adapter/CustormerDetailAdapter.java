@@ -2,7 +2,6 @@ package cn.caldetro.emc.market.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,12 +19,10 @@ import java.util.List;
 public class CustormerDetailAdapter extends BarginDetailAdapter implements StickyListHeadersAdapter {
 
 	private static final String[] GROUP_TITLES = {"", "基本信息", "联系信息", "购房意向"};
-	private LayoutInflater mInflater;
 	private String mBgColor;
 
 	public CustormerDetailAdapter(Context context, List<CustomerDetailEntity> list, String bgColor) {
 		super(context, list);
-		mInflater = LayoutInflater.from(context);
 		mBgColor = bgColor;
 	}
 
