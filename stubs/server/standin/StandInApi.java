@@ -86,7 +86,7 @@ public class StandInApi {
 		mData.getJSONObject("version").put("latest", version);
 	}
 
-	/** Every request so far as "METHOD path?query", in order. */
+	/** Every request so far as "METHOD target", in order: the whole URL over http, "path?query" over https. */
 	public synchronized List<String> requests() {
 		return new ArrayList<String>(mRequests);
 	}

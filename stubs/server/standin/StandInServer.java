@@ -158,7 +158,7 @@ public class StandInServer {
 				parseForm(target.substring(question + 1), params);
 			}
 			parseForm(new String(body, StandardCharsets.UTF_8), params);
-			StandInApi.Reply reply = mApi.handle(requestLine[0], target, path, params, headers);
+			StandInApi.Reply reply = mApi.handle(requestLine[0], requestLine[1], path, params, headers);
 			OutputStream out = socket.getOutputStream();
 			StringBuilder head = new StringBuilder("HTTP/1.1 " + reply.status + " OK\r\n");
 			head.append("Content-Type: ").append(reply.contentType).append("\r\n");

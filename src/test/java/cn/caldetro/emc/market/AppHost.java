@@ -111,10 +111,12 @@ public class AppHost {
 		closed.close();
 		String proxy = System.getProperty("http.proxyPort");
 		System.setProperty("http.proxyPort", port);
+		System.setProperty("https.proxyPort", port);
 		try {
 			job.call();
 		} finally {
 			System.setProperty("http.proxyPort", proxy);
+			System.setProperty("https.proxyPort", proxy);
 		}
 	}
 

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -21,6 +22,8 @@ import android.widget.PopupWindow;
 
 import cn.caldetro.emc.market.bean.BarginEntity;
 import cn.caldetro.emc.market.bean.CustomerClientEntity;
+import cn.caldetro.emc.market.bean.RoomDetailInfo;
+import cn.caldetro.emc.market.global.Global;
 import cn.caldetro.emc.market.view.BargainDetailActivity;
 import cn.caldetro.emc.market.view.BargainFunTrendFragment;
 import cn.caldetro.emc.market.view.CustomerDetailActivity;
@@ -82,7 +85,7 @@ public class BargainModuleTest {
 		return list;
 	}
 
-	private static void tap(View view, float x, float y) {
+	static void tap(View view, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -125,6 +128,13 @@ public class BargainModuleTest {
 		ListView list = deals(20);
 		List<String> phones = ModuleScreens.column(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter(), list, R.id.phone_num);
 		assertTrue(phones.get(0), phones.get(0).startsWith("138 "));
+		// The load-more footer is no row: Enter on it, as a keyboard picks it, opens nothing.
+		list.requestFocus();
+		list.setSelection(20);
+		AppHost.pass(100);
+		list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		AppHost.pass(100);
 
 		int before = requests("/transaction/transactionType/dealType/0/page/0");
 		((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) ModuleScreens.page(mRoot, 2)).onRefresh();
@@ -222,6 +232,22 @@ public class BargainModuleTest {
 		Intent call = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertTrue(call.getData().toString().startsWith("tel:138"));
+	}
+
+	@Test
+	public void roomStatesAreNamedByTheirCodeWithTheBuiltInStatusList() throws Exception {
+		// The state dictionary has not arrived, so the chart uses its own status list.
+		Global.mRoomStatusList.clear();
+		mMain.startActivity(new Intent(mMain, RoomPinControlChartActivity.class));
+		RoomPinControlChartActivity chart = AppHost.follow(mMain);
+		chart.findViewById(R.id.tv_right).performClick();
+		ListView list = (ListView) chart.findViewById(R.id.roomlist);
+		ModuleScreens.waitForRows(list, 24);
+		List<String> names = Arrays.asList("", "认筹", "定购", "签约", "", "", "", "", "", "", "销控", "非售", "可售");
+		for (int i = 0; i < 24; i++) {
+			int state = Integer.parseInt(((RoomDetailInfo) list.getAdapter().getItem(i)).getCurState());
+			assertEquals(names.get(state), ModuleScreens.text(list.getAdapter().getView(i, null, list), R.id.room_state));
+		}
 	}
 
 	@Test

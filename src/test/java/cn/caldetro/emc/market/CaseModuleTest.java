@@ -103,7 +103,8 @@ public class CaseModuleTest {
 		});
 		final GraphicalView week = ModuleScreens.chart(trend);
 		assertTrue(requested("cloudTendency?timeSlot=7&callWay=1"));
-		assertEquals(7, ModuleScreens.values(week).size());
+		// The week's seven days are drawn as at most six points.
+		assertEquals(6, ModuleScreens.values(week).size());
 		// The week's Y axis follows its own largest value, not the total's larger one.
 		assertTrue(ModuleScreens.yMax(total) > Collections.max(ModuleScreens.values(week)));
 		assertEquals(Collections.max(ModuleScreens.values(week)), ModuleScreens.yMax(week), 0);
@@ -167,6 +168,15 @@ public class CaseModuleTest {
 		Drawable in = mRoot.findViewById(R.id.call_in_btn).getBackground();
 		assertEquals(R.drawable.bg_button_select_focused, ((ShadowDrawable) shadowOf(all)).getCreatedFromResId());
 		assertEquals(R.drawable.bg_button_select_normal, ((ShadowDrawable) shadowOf(in)).getCreatedFromResId());
+
+		// The 400 list has no call-way filter.
+		((CaseFragment) mMain.mCurrentfragment).onPopItemSelect(1, "400电话");
+		AppHost.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return requested("/building/400Phone/page/0");
+			}
+		});
 	}
 
 	@Test
@@ -176,6 +186,11 @@ public class CaseModuleTest {
 		BaseCustomerListFragment page = (BaseCustomerListFragment) ModuleScreens.page(mRoot, 3);
 		page.mFooterTxt.performClick();
 		ModuleScreens.waitForRows(visits, 28);
+		// A tap on the footer's line, beside its text, is no row.
+		ListView rows = visits.getWrappedList();
+		rows.setSelection(28);
+		AppHost.pass(100);
+		BargainModuleTest.tap(rows, 10, rows.getChildAt(rows.getChildCount() - 1).getTop());
 		page.onRefresh();
 		AppHost.pass(600);
 		list(3, 20);

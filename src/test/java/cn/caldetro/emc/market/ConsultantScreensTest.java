@@ -181,6 +181,8 @@ public class ConsultantScreensTest {
 				assertEquals(((CustomerClientEntity) list.getAdapter().getItem(i - 1)).getmDate(), row.getmDate());
 			}
 		}
+		// Over TLS.
+		assertTrue(requested("GET /client/list/page/0/clientType/0/consultantId/7"));
 
 		// A type picked while the server cannot be reached shows no rows; 总客户 then pages on again.
 		AppHost.withoutServer(new Callable<Void>() {

@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -108,7 +109,7 @@ public class CustomerModuleTest {
 		overview().performItemClick(null, 1, 1);
 		customers(20);
 		assertEquals(3, ModuleScreens.pager(mRoot).getCurrentItem());
-		assertTrue(requested("/client/list/page/0/clientType/1"));
+		assertTrue(requested("GET /client/list/page/0/clientType/1"));
 		assertEquals("客户 · 认筹", ModuleScreens.text(mRoot, R.id.tv_left));
 	}
 
@@ -214,11 +215,29 @@ public class CustomerModuleTest {
 				return ((AllCustomerCommunicationAdapter) records.getAdapter()).isIsCloudePhone();
 			}
 		});
-		View row = records.getAdapter().getView(0, null, records.getWrappedList());
+		View row = records.getAdapter().getView(1, null, records.getWrappedList());
 		row.findViewById(R.id.img_music_fram).performClick();
 		final RoundProgressBar progress = (RoundProgressBar) row.findViewById(R.id.roundProgressBar);
 		AppHost.pass(1500);
 		assertTrue(progress.getProgress() > 0);
+
+		// The shorter 400 list plays its own row; one that can't be fetched closes the loading dialog and says so.
+		page.findViewById(R.id.call_400).performClick();
+		ModuleScreens.waitForRows(records, 1);
+		AppHost.withoutServer(new Callable<Void>() {
+			@Override
+			public Void call() throws Exception {
+				records.getAdapter().getView(0, null, records.getWrappedList()).findViewById(R.id.img_music_fram).performClick();
+				return null;
+			}
+		});
+		AppHost.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		assertEquals("网络异常，请稍后重试!", ShadowToast.getTextOfLatestToast());
 
 		page.findViewById(R.id.communication).performClick();
 		ModuleScreens.waitForRows(records, 1);
@@ -246,6 +265,7 @@ public class CustomerModuleTest {
 		ListView flow = (ListView) tab(detail, 3).getView().findViewById(R.id.customer_flow_lvi);
 		ModuleScreens.waitForRows(flow, 2);
 		assertEquals(Arrays.asList("新增客户", "分配"), ModuleScreens.column(flow.getAdapter(), flow, R.id.flow_type));
+		assertTrue(requested("GET /client/clientFlow/clientId/114"));
 	}
 
 	@Test

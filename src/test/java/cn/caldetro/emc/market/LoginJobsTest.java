@@ -1,6 +1,7 @@
 package cn.caldetro.emc.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,25 +16,31 @@ import cn.caldetro.emc.market.view.R;
 import cn.caldetro.emc.market.view.SplashActivity;
 import cn.caldetro.emc.market.view.slidingmenu.SlidingMainActivity;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+
+import standin.StandInServer;
 
 /** Launch and login against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
 	private Context mContext;
+	private StandInServer mServer;
 
 	@Before
 	public void setUp() throws Exception {
-		AppHost.start();
+		mServer = AppHost.start();
 		mContext = RuntimeEnvironment.getApplication();
 	}
 
@@ -75,8 +82,20 @@ public class LoginJobsTest {
 		return AppHost.follow(login);
 	}
 
+	/** The request threads alive now. */
+	private static int dispatchers() {
+		int n = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof NetworkDispatcher && thread.isAlive()) {
+				n++;
+			}
+		}
+		return n;
+	}
+
 	@Test
 	public void loginStoresTheUserAndOpensTheMainScreen() throws Exception {
+		final int threads = dispatchers();
 		SlidingMainActivity main = login("zhangsan", "123456");
 		assertNotNull(main);
 		assertEquals(101, market().getInt("uid", 0));
@@ -85,6 +104,18 @@ public class LoginJobsTest {
 		assertEquals(12, market().getInt("projectId", 0));
 		assertEquals(1, market().getInt("hasCloudCall", -1));
 		assertNotNull(mContext.getSharedPreferences("caldetroHeader", 0).getString("Caldetro-SessionId", null));
+		// The password travels over TLS and is never written to the log.
+		assertEquals(1, AppHost.requests(mServer, "POST /site/login"));
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("123456"));
+		}
+		// Each answered request's threads end.
+		AppHost.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return dispatchers() <= threads;
+			}
+		});
 	}
 
 	private void assertRefused(String username, String password, String toast) throws Exception {

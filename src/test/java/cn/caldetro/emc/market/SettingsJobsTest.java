@@ -220,6 +220,7 @@ public class SettingsJobsTest {
 	public void updateSaysLatestOrDownloadsTheNewVersionAndChecksItsSignature() throws Exception {
 		mMain.findViewById(R.id.updateVersion).performClick();
 		waitForToast("已经是最新版本了！");
+		assertEquals(1, requests("GET /other/findNewVersion/"));
 
 		mServer.api().setNewestVersion("1.1");
 		mMain.findViewById(R.id.updateVersion).performClick();
@@ -269,13 +270,35 @@ public class SettingsJobsTest {
 	}
 
 	@Test
+	public void aDownloadThatFailsSaysSoAndStops() throws Exception {
+		mServer.api().setNewestVersion("1.1");
+		mMain.findViewById(R.id.updateVersion).performClick();
+		AppHost.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
+		AppHost.withoutServer(new Callable<Void>() {
+			@Override
+			public Void call() throws Exception {
+				DownlodeApkService service = AppHost.startService();
+				waitForToast("下载失败，请稍后重试");
+				assertTrue(shadowOf(service).isStoppedBySelf());
+				return null;
+			}
+		});
+	}
+
+	@Test
 	public void helpShowsItsPageDialsAndSendsFeedback() throws Exception {
 		HelpActivity help = open(R.id.helpRel);
 		WebView page = (WebView) help.findViewById(R.id.webView);
 		assertEquals("http://sales-monitor.api.example/public/help/deviceType/1", shadowOf(page).getLastLoadedUrl());
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:4008001234");
 		Intent call = shadowOf(help).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
 
 		help.findViewById(R.id.feedBackBtn).performClick();
 		FeedBackActivity feedback = AppHost.follow(help);
@@ -298,6 +321,9 @@ public class SettingsJobsTest {
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:02161234567");
 		assertEquals(Intent.ACTION_DIAL, shadowOf(about).getNextStartedActivity().getAction());
 		shadowOf(page).setCanGoBack(true);
+		assertFalse(about.onKeyDown(android.view.KeyEvent.KEYCODE_VOLUME_UP,
+				new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_VOLUME_UP)));
+		assertEquals(0, shadowOf(page).getGoBackInvocations());
 		about.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
 		assertEquals(1, shadowOf(page).getGoBackInvocations());
 		assertFalse(about.isFinishing());

@@ -81,14 +81,15 @@ public class RoomSearchListAdapter extends BaseAdapter
 		// For example, block "3" and room "1201" give "3栋，1201室".
 		holder.mRoomDetailInfo.setText(curRoomDetailInfo.getBlockName() + "栋，" + curRoomDetailInfo.getRoomNumber() + "室");
 		holder.mRoomStateDesc.setText(curRoomDetailInfo.getCurStateDesc());
-		// Any colour string that Color.parseColor rejects is ignored, so a recycled row keeps its
-		// earlier background.
+		// A colour string that Color.parseColor rejects leaves the row without a state colour,
+		// also when the row is recycled.
 		try
 		{
 			holder.mRoomStateBack.setBackgroundColor(Color.parseColor(curRoomDetailInfo.getBackColor()));
 		}
 		catch (Exception e)
 		{
+			holder.mRoomStateBack.setBackgroundColor(Color.TRANSPARENT);
 		}
 		
 		

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 public class Global {
 
-	public static final String URL = "http://sales-monitor.api.example";
+	public static final String URL = "https://sales-monitor.api.example";
 	public static final String LOGIN = Global.URL + "/site/login";
 	public static final String PROJECTLIST = Global.URL + "/user/projectList";
 	public static final String UPDATEPROJECT = Global.URL + "/user/updateProject";

@@ -16,6 +16,7 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.RemoteViews;
 
+import cn.caldetro.emc.market.utils.SysUtils;
 import cn.caldetro.emc.market.view.R;
 
 import com.networkbench.agent.impl.instrumentation.NBSInstrumentation;
@@ -150,6 +151,12 @@ public class DownlodeApkService extends Service {
 						DownlodeApkService.this.stopSelf();
 					}
 					break;
+				case 2:
+					// 下载失败
+					mNotificationManager.cancel(FLAG);
+					SysUtils.showToast(DownlodeApkService.this, "下载失败，请稍后重试");
+					DownlodeApkService.this.stopSelf();
+					break;
 				default:
 					break;
 			}
@@ -211,9 +218,11 @@ public class DownlodeApkService extends Service {
 					is.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			} catch (MalformedURLException e1) {
 				e1.printStackTrace();
+				handler.sendEmptyMessage(2);
 			}
 
 		}

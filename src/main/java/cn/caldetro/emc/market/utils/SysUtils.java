@@ -335,9 +335,9 @@ public class SysUtils {
 	 */
 	public static void showToastWithErrorCode(Context context, String errorCode) {
 		try {
-			// A code with no entry gives null text. The catch shows the general network message
-			// only if showing the toast throws.
-			Toast.makeText(context, ERROR_CODE_CONTENT_ARRAY.get(errorCode),
+			// A code with no entry gets the general network message, as does a failing toast.
+			String text = ERROR_CODE_CONTENT_ARRAY.get(errorCode);
+			Toast.makeText(context, text == null ? "网络异常，请稍后再试" : text,
 					Toast.LENGTH_LONG).show();
 		} catch (Exception e) {
 			Toast.makeText(context, "网络异常，请稍后再试", Toast.LENGTH_LONG).show();

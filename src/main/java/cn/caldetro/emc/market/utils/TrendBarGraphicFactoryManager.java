@@ -92,9 +92,10 @@ public class TrendBarGraphicFactoryManager{
 		if(trendencyPointList.size() > 6){
 			mTrendencyPointList = new ArrayList<TrendencyPointEntity>();
 			int i = 0;
-			// The stride is size / 6 in integer division, so it is at least 1 here. With 12 points
-			// the stride is 2 and indices 0, 2, 4, 6, 8 and 10 are taken.
-			for(i = 0 ;i < trendencyPointList.size() ;i+= (trendencyPointList.size() / 6))
+			// The stride is size / 6 in integer division, so it is at least 1 here, and no more than
+			// six points are taken. With 12 points the stride is 2 and indices 0, 2, 4, 6, 8 and 10
+			// are taken; with 7 points indices 0 to 5.
+			for(i = 0 ;i < trendencyPointList.size() && mTrendencyPointList.size() < 6 ;i+= (trendencyPointList.size() / 6))
 			{
 				mTrendencyPointList.add(trendencyPointList.get(i));
 			}

@@ -98,12 +98,11 @@ public class TrendLineGraphicFactoryManager
 		//只需挑选六个点进行显示
 		if(trendencyPointList.size() > 6)
 		{
-			// The list is thinned with an integer step of size/6. 20 points give step 3 and
-			// indices 0,3,...,18, which is 7 points. 13 points give step 2 and also 7 points, so
-			// the result can exceed six.
+			// The list is thinned with an integer step of size/6, stopping at six points. 20
+			// points give step 3 and indices 0,3,...,15; 13 points give step 2 and 0,2,...,10.
 			int i = 0 ;
 			mTrendencyPointList = new ArrayList<TrendencyPointEntity>() ;
-			while(i < trendencyPointList.size())
+			while(i < trendencyPointList.size() && mTrendencyPointList.size() < 6)
 			{
 				mTrendencyPointList.add(trendencyPointList.get(i));
 				i += (trendencyPointList.size()/6) ;

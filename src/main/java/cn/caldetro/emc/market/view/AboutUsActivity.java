@@ -63,8 +63,8 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 	
 	@Override  
     public boolean onKeyDown(int keyCode, KeyEvent event) {    
-               //按键的时候,webview可以后退 
-               if(mWebView.canGoBack()){    
+               //按返回键的时候,webview可以后退 
+               if(keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()){    
             	   mWebView.goBack();
                    // Returning true after going back keeps the default key handling from also
                    // running.

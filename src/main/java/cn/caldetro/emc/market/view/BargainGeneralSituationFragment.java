@@ -104,8 +104,9 @@ public class BargainGeneralSituationFragment extends BaseGeneralSituationFragmen
                 Toast.makeText(mContext,getString(R.string.network_error),Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
-            // Parse failures are only printed. No toast is shown and the view is not refreshed.
+            // A parse failure shows the network_error toast; the view is not refreshed.
             e.printStackTrace();
+            Toast.makeText(mContext,getString(R.string.network_error),Toast.LENGTH_LONG).show();
         }
     }
 

@@ -145,7 +145,8 @@ public class BargainListFragment extends Fragment implements SwipeRefreshLayout.
         mFooterTxt = (TextView) mFootView.findViewById(R.id.footTxt);
         mFooterLine = mFootView.findViewById(R.id.foot_line);
         mFooterLine.setVisibility(View.GONE);
-        mListView.addFooterView(mFootView);
+        // Not selectable: a tap beside its text is no row.
+        mListView.addFooterView(mFootView, null, false);
         mListView.setAdapter(mAdapter);
 
         // 请求服务

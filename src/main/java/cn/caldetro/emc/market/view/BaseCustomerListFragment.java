@@ -112,7 +112,8 @@ public abstract class BaseCustomerListFragment extends Fragment implements Swipe
 		mFooterTxt = (TextView) mFootView.findViewById(R.id.footTxt);
 		mFooterTxt.setVisibility(View.GONE);
 		// The footer is added before setAdapter(), the order ListView requires on older platforms.
-		mListView.addFooterView(mFootView);
+		// It is not selectable, so a tap beside its text is no row.
+		mListView.addFooterView(mFootView, null, false);
 		mCustomerAdapter = new CustormerListAdapter(mContext, mCustomerList, mSwitchState);
 		mListView.setAdapter(mCustomerAdapter);
 		mNoData = (TextView) view.findViewById(R.id.nodataTxt);
@@ -169,6 +170,13 @@ public abstract class BaseCustomerListFragment extends Fragment implements Swipe
 			}
 		}
 	};
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A refresh still pending would reload into views that are gone.
+		mHandler.removeCallbacksAndMessages(null);
+	}
 
 	/**
 	 * Called once when the activity is created and again after every pull-to-refresh.

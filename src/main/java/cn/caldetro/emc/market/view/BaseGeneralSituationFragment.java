@@ -186,8 +186,9 @@ public abstract class BaseGeneralSituationFragment extends Fragment implements S
 
 	@Override
 	public boolean giveUpTouchEvent(MotionEvent event) {
-		// Returns true for every event, regardless of the list's scroll position.
-		return true;
+		// The header takes the gesture only while the list shows its first row at the top.
+		View first = mSituationContentListView.getChildAt(0);
+		return first == null || (mSituationContentListView.getFirstVisiblePosition() == 0 && first.getTop() >= 0);
 	}
 
 	@Override

@@ -112,6 +112,7 @@ public class CaseConsultantConsutomerActivity extends BaseActivity implements
 	public void getDataCustomerType() {
 		if (mCustomerList.size() > 0) {
 			mCustomerList.clear();
+			mCustomerAdapter.notifyDataSetChanged();
 		}
 		mIndex = 0;
 		mFooterTxt.setVisibility(View.GONE);
@@ -147,7 +148,7 @@ public class CaseConsultantConsutomerActivity extends BaseActivity implements
 
 	private void requestServer() {
 		mClientType = getClientType();
-		mBaseUrl = "http://sales-monitor.api.example/client/list/page/"
+		mBaseUrl = "https://sales-monitor.api.example/client/list/page/"
 				+ mIndex + "/clientType/" + mClientType+"/consultantId/"+mConsultantId;
 		Log.v("clientlist", "当前获取客户的地址  = " + mBaseUrl);
 		mSocketEncapsulation = new VolleySocketEncapsulation(mBaseUrl, false);
@@ -361,7 +362,7 @@ public class CaseConsultantConsutomerActivity extends BaseActivity implements
 		mFooterTxt = (TextView) mFootView.findViewById(R.id.footTxt);
 		mFooterTxt.setVisibility(View.GONE);
 
-		mListView.addFooterView(mFootView);
+		mListView.addFooterView(mFootView, null, false);
 
 		mCustomerAdapter = new CustormerListAdapter(mContext,
 				mCustomerList, BaseCustomerListFragment.FragmentType.CUSTOMER_SINGLE_ACTIVITY);

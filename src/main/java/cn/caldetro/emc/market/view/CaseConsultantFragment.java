@@ -137,6 +137,11 @@ public class CaseConsultantFragment extends Fragment implements VolleyEncapsulat
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// The list was cleared above, so the view follows it.
+			checkDataIsEmpty(mCaseConsultantList);
+			if (mCaseConsultantAdapter != null) {
+				mCaseConsultantAdapter.notifyDataSetChanged();
+			}
 	    }
 	}
 	

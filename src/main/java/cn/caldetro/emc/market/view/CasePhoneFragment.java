@@ -233,6 +233,8 @@ public class CasePhoneFragment extends BaseCustomerListFragment implements Volle
 			break;
 		case CASE_400_PHONE:
 			mBaseUrl = "http://backend.example/building/400Phone";
+			// The 400 list has no callWay segment.
+			mtype = "";
 			break;
 		default:
 			break;
@@ -249,6 +251,7 @@ public class CasePhoneFragment extends BaseCustomerListFragment implements Volle
 	 */
 	public void resetParam() {
 		index = 0;
+		mBaseUrl = "http://backend.example/building/cloudPhone";
 		mtype = "/callWay/1";
 		flag = true;
 		requestServer();

@@ -124,6 +124,8 @@ public class CaseTrendAnalysisFragment extends BaseTrendAnalysisFragment  implem
 	@Override
 	public void constructCaseTrendencyEntity(TrendencyEntity.CallType callType,
 			TrendencyEntity.ChildTrendType childTrendType, TrendencyEntity.DateType dateType) {
+		// Kept so that the range buttons rebuild this same chart.
+		mChildTrendType = childTrendType;
 		switch (callType) {
 		case CALLALL:
 			mCallWay = "1";

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
+import android.media.MediaPlayer.OnErrorListener;
 import android.media.MediaPlayer.OnPreparedListener;
 import android.os.Bundle;
 import android.os.Handler;
@@ -186,6 +187,8 @@ public class CustomerCommunicationFragment extends Fragment implements
 	public void processTheBtnClick(Button clickBtn, CommuniTypeEnum typeEnum) {
 
 		if (mSelectType != typeEnum) {
+			// The played row belongs to the list being replaced.
+			mPrePosition = -1;
 			requestNetwork(typeEnum);
 			mSelectType = typeEnum;
 			// 调用动画
@@ -247,6 +250,7 @@ public class CustomerCommunicationFragment extends Fragment implements
 	// 结果解析
 	private void resolveCommunicate(JSONObject jsonObject) {
 		mData.clear();
+		mAdapter.notifyDataSetChanged();
 		mAdapter.setIsCloudePhone(false);
 		try {
 
@@ -304,6 +308,7 @@ public class CustomerCommunicationFragment extends Fragment implements
 	// 结果解析
 	private void resolve400(JSONObject jsonObject) {
 		mData.clear();
+		mAdapter.notifyDataSetChanged();
 		try {
 
 			JSONObject datajson = jsonObject.getJSONObject("data");
@@ -359,6 +364,7 @@ public class CustomerCommunicationFragment extends Fragment implements
 	private void resolveCloude(JSONObject jsonObject) {
 		Log.e(TAG, new StringBuilder("云电话数据  ").append(jsonObject).toString());
 		mData.clear();
+		mAdapter.notifyDataSetChanged();
 		try {
 
 			JSONObject datajson = jsonObject.getJSONObject("data");
@@ -435,6 +441,8 @@ public class CustomerCommunicationFragment extends Fragment implements
 			}
 		} else {
 			mIsCompelete = false;
+			// The earlier recording's progress stops with it; onPrepared starts this one's.
+			mHandler.removeMessages(UPDATE);
 			if (mMediaPlayer != null) {
 				mMediaPlayer.stop();
 				mMediaPlayer.release();
@@ -449,17 +457,21 @@ public class CustomerCommunicationFragment extends Fragment implements
 				mLoadingDialog.show();
 
 				mMediaPlayer.setDataSource(mCommunication.getUrl());
-				mMediaPlayer.prepare();
-				mMediaPlayer.start();
+				// Prepared off the main thread; playback starts in onPrepared.
+				mMediaPlayer.prepareAsync();
 
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				playFailed();
 			} catch (SecurityException e) {
 				e.printStackTrace();
+				playFailed();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				playFailed();
 			} catch (IOException e) {
 				e.printStackTrace();
+				playFailed();
 			}
 		}
 
@@ -479,13 +491,30 @@ public class CustomerCommunicationFragment extends Fragment implements
 			@Override
 			public void onPrepared(MediaPlayer mp) {
 				mLoadingDialog.cancel();
+				mp.start();
 				updateSpeed();
 
 			}
 		});
 
+		mMediaPlayer.setOnErrorListener(new OnErrorListener() {
+
+			@Override
+			public boolean onError(MediaPlayer mp, int what, int extra) {
+				// false lets onCompletion release the player.
+				playFailed();
+				return false;
+			}
+		});
+
 		mPrePosition = position;
 
+	}
+
+	// 录音无法播放：关闭加载框并提示
+	private void playFailed() {
+		mLoadingDialog.cancel();
+		SysUtils.showToast(mActivity, "网络异常，请稍后重试!");
 	}
 
 	// 停止并释放播放器

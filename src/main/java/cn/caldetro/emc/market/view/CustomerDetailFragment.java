@@ -262,9 +262,9 @@ public class CustomerDetailFragment extends Fragment implements
 				int mConsultantId = dataJsonObject.getInt("consultantId");
 				mIntentEntity.setConsultantId(mConsultantId);
 
-				// 写回参数，供所在页面重新读取客户信息
-				bundle.putSerializable("entity", mIntentEntity);
-				bundle.putString("bgcolor", mBgColor);
+				// 写回本页的参数，供所在页面重新读取客户信息
+				getArguments().putSerializable("entity", mIntentEntity);
+				getArguments().putString("bgcolor", mBgColor);
 
 				// Added only after consultantId has been read, so a missing consultantId leaves
 				// this row out and skips the adapter refresh.

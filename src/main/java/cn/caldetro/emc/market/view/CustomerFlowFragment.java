@@ -118,7 +118,7 @@ public class CustomerFlowFragment extends Fragment implements VolleyEncapsulatio
     	
     	// The flow list is requested for the client id of the entity passed in.
     	mSocketEncapsulation = new VolleySocketEncapsulation(
-                "http://api.example/client/clientFlow/clientId/" + mIntentEntity.getClientId(),
+                "https://api.example/client/clientFlow/clientId/" + mIntentEntity.getClientId(),
                 true);
         
         mEncapsulation = new VolleyEncapsulation(getActivity(), mSocketEncapsulation, 0);

@@ -54,8 +54,8 @@ public class CustomerGeneralSituationFragment extends BaseGeneralSituationFragme
 			if(resultJson != null && resultJson.has("code")){
 				String code = resultJson.getString("code");
 				if("0".equals(code)){
-					// A missing or non-numeric field throws here. The catch only prints the
-					// exception, so nothing is refreshed and no toast is shown.
+					// A missing or non-numeric field throws here. The catch then shows the
+					// network_error toast, and nothing is refreshed.
 					mCustomerGeneralSituation.setCurrentTimeMills(dataJson.getString("currentTime"));
 					mCustomerGeneralSituation.setConfessToRaiseCustomer(dataJson.getInt("clientIdentificationChips"));
 					mCustomerGeneralSituation.setCurActiveCustomer(dataJson.getInt("clientActive"));
@@ -82,6 +82,7 @@ public class CustomerGeneralSituationFragment extends BaseGeneralSituationFragme
 			
 		} catch (Exception e){
 			e.printStackTrace();
+			Toast.makeText(mContext, getString(R.string.network_error), Toast.LENGTH_LONG).show();
 		}
 	}
 	

@@ -54,6 +54,7 @@ public class CustomerListFragment extends BaseCustomerListFragment implements Vo
         // footer.
         if (mCustomerList.size() > 0) {
             mCustomerList.clear();
+            mCustomerAdapter.notifyDataSetChanged();
         }
         index = 0;
         mFooterTxt.setVisibility(View.GONE);
@@ -87,7 +88,7 @@ public class CustomerListFragment extends BaseCustomerListFragment implements Vo
         clientType = getClientType();
 
         // For example, index 2 and clientType 1 give .../client/list/page/2/clientType/1.
-        baseUrl = "http://api.example/client/list" + "/page/" + index + "/clientType/" + clientType;
+        baseUrl = "https://api.example/client/list" + "/page/" + index + "/clientType/" + clientType;
 
         Log.e(TAG, "baseUrl=" + baseUrl);
         mSocketEncapsulation = new VolleySocketEncapsulation(baseUrl, false);
@@ -234,8 +235,9 @@ public class CustomerListFragment extends BaseCustomerListFragment implements Vo
      * 二次进入 重置 所有参数
      */
     public void resetParam() {
-        // Resets the type and page but keeps the existing rows, so the response is appended to
-        // them.
+        // Resets the type and page and drops the rows shown, so the first page replaces them.
+        mCustomerList.clear();
+        mCustomerAdapter.notifyDataSetChanged();
         clientType = 0;
         index = 0;
         requestServer();

@@ -82,8 +82,8 @@ public class HelpActivity extends BaseActivity implements OnClickListener {
 			
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (url.contains("tel:")) {
-					startActivity(new Intent(Intent.ACTION_CALL).setData(Uri
+				if (url.startsWith("tel:")) {
+					startActivity(new Intent(Intent.ACTION_DIAL).setData(Uri
 							.parse(url)));
 				} else {
 					view.loadUrl(url);

@@ -69,7 +69,7 @@ public class LoginActivity extends Activity implements OnClickListener,
 			int W = mDisplay.getWidth();
 			int H = mDisplay.getHeight();
 			mSocketEncapsulation = new VolleySocketEncapsulation(
-					"http://sales-monitor.api.example/site/login", false);
+					"https://sales-monitor.api.example/site/login", false);
 			mSocketEncapsulation.putSingleData("username", mUserNameStr);
 			mSocketEncapsulation.putSingleData("password", mPasswordStr);
 			mSocketEncapsulation.putSingleData("deviceToken",
@@ -121,6 +121,10 @@ public class LoginActivity extends Activity implements OnClickListener,
 			mSharedPreUtil.add("hasCloudCall", dataJson.getInt("hasCloudCall"));
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			// Without the user and project settings the main screen can't work, so none is kept.
+			mSharedPreUtil.clear();
+			SysUtils.showToast(this, "网络异常请稍后重试");
+			return;
 		}
 		Intent intent = new Intent(LoginActivity.this,
 				SlidingMainActivity.class);

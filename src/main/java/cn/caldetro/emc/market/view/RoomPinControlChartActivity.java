@@ -113,8 +113,8 @@ public class RoomPinControlChartActivity extends FragmentActivity implements Vie
 			mStatusList.add(new Dictionary("定购", "2"));
 			mStatusList.add(new Dictionary("签约", "3"));
 		}
-		// Display names are copied in list order. The position-based lookup in getBuildingRoomList
-		// depends on this order.
+		// Display names are copied in list order; getStateDesc finds a code's name by its position
+		// in mStatusList.
 		mStateDescArray = new String[mStatusList.size()];
 		for (int i=0;i<mStatusList.size();i++){
 			mStateDescArray[i] = mStatusList.get(i).getDesignation();
@@ -265,10 +265,11 @@ public class RoomPinControlChartActivity extends FragmentActivity implements Vie
 	 */
 	@Override
 	public void notifySelectItemList(String buildingno, String floorno,String state) {
-		// Clears the rooms and refreshes the grid before any new request, so rooms from the
+		// Clears the rooms and refreshes the grid and list before any new request, so rooms from the
 		// earlier selection are not shown while the new ones load.
 		mRoomDetailInfoList.clear();
 		if (mRoomSearchGridAdapter!=null) mRoomSearchGridAdapter.notifyDataSetChanged();
+		if (mRoomSearchListAdapter!=null) mRoomSearchListAdapter.notifyDataSetChanged();
 		this.mCurBuildNo = buildingno;
 		this.mCurCellNo = floorno;
 		this.mCurState = state;
@@ -375,40 +376,39 @@ public class RoomPinControlChartActivity extends FragmentActivity implements Vie
 							int roomState = roomJsonObject.getInt("saleState");
 							roomDetailInfo.setCurState(roomState + ""); //房间的状态
 							
-							// Text and colour are picked by array position, not by code: code 10
-							// takes mColorStringArray[3] and mStateDescArray[3], and so on. The
-							// text therefore depends on the order of mStatusList, and a code not
-							// listed here leaves both colour and text unset.
+							// The colour is picked by array position: code 10 takes
+							// mColorStringArray[3], and so on. The text is the status list's name
+							// for the code. A code not listed here leaves both unset.
 							switch (roomState) {
 							case 10:
 								//销控
 								roomDetailInfo.setBackColor(mColorStringArray[3]);
-								roomDetailInfo.setCurStateDesc(mStateDescArray[3]);
+								roomDetailInfo.setCurStateDesc(getStateDesc(roomState));
 								break;
 							case 11:
 								//非售 
 								roomDetailInfo.setBackColor(mColorStringArray[4]);
-								roomDetailInfo.setCurStateDesc(mStateDescArray[4]);
+								roomDetailInfo.setCurStateDesc(getStateDesc(roomState));
 								break;
 							case 12:
 								//可售 
 								roomDetailInfo.setBackColor(mColorStringArray[5]);
-								roomDetailInfo.setCurStateDesc(mStateDescArray[5]);
+								roomDetailInfo.setCurStateDesc(getStateDesc(roomState));
 								break;
 							case 1:
 								//认筹
 								roomDetailInfo.setBackColor(mColorStringArray[0]);
-								roomDetailInfo.setCurStateDesc(mStateDescArray[0]);
+								roomDetailInfo.setCurStateDesc(getStateDesc(roomState));
 								break;
 							case 2:
 								//定购
 								roomDetailInfo.setBackColor(mColorStringArray[1]);
-								roomDetailInfo.setCurStateDesc(mStateDescArray[1]);
+								roomDetailInfo.setCurStateDesc(getStateDesc(roomState));
 								break;
 							case 3:
 								//签约
 								roomDetailInfo.setBackColor(mColorStringArray[2]);
-								roomDetailInfo.setCurStateDesc(mStateDescArray[2]);
+								roomDetailInfo.setCurStateDesc(getStateDesc(roomState));
 								break;
 							default:
 								break;
@@ -459,6 +459,18 @@ public class RoomPinControlChartActivity extends FragmentActivity implements Vie
 			});
 			mEncapsulation.postVolleyParam();
 		}
+	}
+	
+	/**
+	 * The status list's name for a sale state code, whatever the list's order; "" when it has none.
+	 */
+	private String getStateDesc(int state) {
+		for (int i = 0; i < mStatusList.size(); i++) {
+			if (String.valueOf(state).equals(mStatusList.get(i).getIdNum())) {
+				return mStateDescArray[i];
+			}
+		}
+		return "";
 	}
 	
 	public void checkDataIsEmpty(ArrayList<RoomDetailInfo> roomDetailInfoList){

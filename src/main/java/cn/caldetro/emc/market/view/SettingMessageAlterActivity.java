@@ -97,10 +97,13 @@ public class SettingMessageAlterActivity extends BaseActivity implements VolleyE
         for (int i = 0; i < mSlipBtnArray.length; i++) {
             final SlipButton curSlipButton = mSlipBtnArray[i];
             final int finalIndex = i;
-            // Only the master switch's state decides the initial values. When it is on, each
+            // Only the master switch's stored state decides the initial values. When it is on, each
             // switch takes its stored value and defaults to on when no value is stored. When it is
             // off, every child is forced off.
             if (i == 0) {
+                if (sp.select(mSlipBtnTilte[0], true) != null) {
+                    curSlipButton.setCheck((Boolean) sp.select(mSlipBtnTilte[0], true));
+                }
                 if (curSlipButton.getChecked()) {
                     for (int j = 0; j < mSlipBtnArray.length; j++) {
                         SlipButton slipButton = mSlipBtnArray[j];

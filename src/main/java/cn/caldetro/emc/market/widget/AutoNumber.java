@@ -43,6 +43,8 @@ public class AutoNumber extends TextView{
      */
     public void setText(CharSequence text,Handler myHandler)
     {             
+         // A count still running stops, so only this one advances the number.
+         if (handler != null) handler.removeCallbacks(r);
          handler = myHandler;
          oldnum = 0;
          newnum = Integer.valueOf(text.toString()).intValue();

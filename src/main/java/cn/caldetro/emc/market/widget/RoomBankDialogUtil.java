@@ -273,6 +273,7 @@ public class RoomBankDialogUtil implements OnClickListener
     public void resetHistoryParam()
     {
     	mBuildingNoTextView.setTextColor(Color.parseColor("#ebbab3"));
+    	mBuildingNoTextView.setText("签单类型");
     	mBuildImageView.setImageResource(R.drawable.user_search_gray) ;
     	
     	mFloorNoTextView.setTextColor(Color.parseColor("#ebbab3"));

@@ -282,6 +282,7 @@ public class RoomSearchDialogUtil implements View.OnClickListener
                         // select choose build, need to clear cell data
                         mCellInfoList.clear();
                         mCurFloorId = "";
+                        mCurFloorPos = -1;
                         mFloorNoTextView.setText("单元");
                         break;
                     case 1:

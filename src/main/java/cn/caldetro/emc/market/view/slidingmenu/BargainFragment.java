@@ -560,11 +560,13 @@ public class BargainFragment extends Fragment implements OnClickListener, ITrend
         }
 
         public void onClick(View v) {
-            // setCurrentItem fires onPageSelected only when the page changes, and that path also
-            // calls processAnimation. This call makes a tap animate the button even when its page
-            // is already shown.
+            // setCurrentItem fires onPageSelected only when the page changes, and that path
+            // calls processAnimation. This call makes a tap animate the button when its page is
+            // already shown.
+            if (mContentViewPager.getCurrentItem() == index) {
+                processAnimation(v);
+            }
             mContentViewPager.setCurrentItem(index);
-            processAnimation(v);
         }
     }
 

@@ -660,9 +660,11 @@ public class CaseFragment extends Fragment implements OnClickListener,ITrendPopI
         }
         @Override
         public void onClick(View v) {
-            processAnimation(v);
-            // Tapping the button of the page already shown fires no onPageSelected, so only the
-            // animation above runs.
+            // A page change animates its button in onPageSelected. Tapping the button of the page
+            // already shown fires no onPageSelected, so only this animation runs.
+            if (mContentViewPager.getCurrentItem() == index) {
+                processAnimation(v);
+            }
             mContentViewPager.setCurrentItem(index);
         }
     };

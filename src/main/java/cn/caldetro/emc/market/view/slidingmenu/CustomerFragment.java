@@ -329,7 +329,10 @@ public class CustomerFragment extends Fragment implements OnClickListener,ITrend
 
 		@Override
 		public void onClick(View v) {
-		    processAnimation(v);
+			// A page change animates its button in onPageSelected.
+			if (mContentViewPager.getCurrentItem() == index) {
+			    processAnimation(v);
+			}
 			mContentViewPager.setCurrentItem(index);
 
 		}

@@ -209,7 +209,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 	 * 普通版本检测
 	 */
 	private void updateVersion(){
-		final String url = "http://api.sales.example/other/findNewVersion/deviceVersion/" + SysUtils.getVersionName(mContext);
+		final String url = "https://api.sales.example/other/findNewVersion/deviceVersion/" + SysUtils.getVersionName(mContext);
 		VolleySocketEncapsulation mSocketEncapsulation = new VolleySocketEncapsulation(url, false);
 		VolleyEncapsulation Encapsulation = new VolleyEncapsulation(getActivity(), mSocketEncapsulation, 0);
 		Encapsulation.setIVolleyEncapsulationListener(new VolleyEncapsulation.IVolleyEncapsulationListener() {			
@@ -228,7 +228,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					SysUtils.showToast(mContext, "已经是最新版本了！");
+					SysUtils.showToast(mContext, "网络异常请稍后重试");
 				}				
 			}
 			@Override
@@ -240,7 +240,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 						SysUtils.showToastWithErrorCode(mContext, resultJson.getString("code"));
 					}
 				} catch (Exception e) {
-					SysUtils.showToast(mContext, "已经是最新版本了！");
+					SysUtils.showToast(mContext, "网络异常请稍后重试");
 				}
 			}
 		});

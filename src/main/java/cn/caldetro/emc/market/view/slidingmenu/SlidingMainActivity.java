@@ -116,7 +116,7 @@ public class SlidingMainActivity extends SlidingFragmentActivity implements Menu
     }
     //actionbar 按钮显示 隐藏slidingmenu
     public void processMenuIcon() {
-        if (mSlidingMenu.isShown())
+        if (!mSlidingMenu.isMenuShowing())
             mSlidingMenu.showMenu();
         else
             mSlidingMenu.showContent();

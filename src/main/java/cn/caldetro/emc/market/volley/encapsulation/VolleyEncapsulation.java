@@ -56,6 +56,8 @@ public class VolleyEncapsulation {
 		public void onResponse(JSONObject response) {	
 		    
 		    Log.v("devtrace", "当前获取成功");
+		    // Its one request is done, so the queue's threads end.
+		    mVolleyRequestQueue.stop();
 		    
 		    try{
 		    	if(mLoadingDialog!=null){
@@ -86,6 +88,7 @@ public class VolleyEncapsulation {
 		public void onErrorResponse(VolleyError error) {
 			
 			Log.v("devtrace", "当前获取失败");
+			mVolleyRequestQueue.stop();
 			
 			if(mLoadingDialog!=null){
 			  mLoadingDialog.dismiss();
@@ -137,7 +140,8 @@ public class VolleyEncapsulation {
 	public VolleyEncapsulation(Context context,VolleySocketEncapsulation socketencapsulation,int method){
 		
 		mContext 						  = context;
-		// Each instance gets its own queue, with its own dispatcher threads.
+		// Each instance gets its own queue, with its own dispatcher threads; they end once its
+		// answer is delivered.
 		mVolleyRequestQueue 			  = Volley.newRequestQueue(mContext);//创建队列
 		mVolleySocketEncapsulation = socketencapsulation;//设置请求参数
 		mMethod                           = method;//当前的请求方式
@@ -161,6 +165,10 @@ public class VolleyEncapsulation {
 	 * 发起请求
 	 */
 	public void postVolleyParam(){	
+	  // A second post on the same instance starts the queue stopped by the first answer.
+	  if (mVolleyJsonObjectRequest != null) {
+		  mVolleyRequestQueue.start();
+	  }
 	  // The socket encapsulation's data map must not be null, because the request iterates its
 	  // keys in the constructor.
 	  mVolleyJsonObjectRequest = new VolleyJsonObjectRequest(mContext, mVolleySocketEncapsulation.getVolleyUrl(), mVolleySuccessListener, mVolleyErrorListener, mVolleySocketEncapsulation.getDataHashMap(),mMethod);

@@ -69,7 +69,7 @@ public class VolleyJsonObjectRequest extends Request<JSONObject>{
 		mDataMap = dataMap;
 		
 		for(String key : mDataMap.keySet()){
-			Log.e("请求参数 " + key, key+"   "+mDataMap.get(key));
+			Log.e("请求参数 " + key, key);
 		}
 		
 		mSharedPreference = context.getSharedPreferences(CALDETRO_HEADER_TAG, Context.MODE_PRIVATE);
