@@ -216,12 +216,8 @@ public class SettingsJobsTest {
 		assertEquals(3, requests("/user/setSwitch"));
 	}
 
-	@Test
-	public void updateSaysLatestOrDownloadsTheNewVersionAndChecksItsSignature() throws Exception {
-		mMain.findViewById(R.id.updateVersion).performClick();
-		waitForToast("已经是最新版本了！");
-		assertEquals(1, requests("GET /other/findNewVersion/"));
-
+	/** Publishes version 1.1, asks for an update and takes it, as the user would. */
+	private void acceptANewerVersion() throws Exception {
 		mServer.api().setNewestVersion("1.1");
 		mMain.findViewById(R.id.updateVersion).performClick();
 		AppHost.waitFor(new Callable<Boolean>() {
@@ -231,6 +227,15 @@ public class SettingsJobsTest {
 			}
 		});
 		ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
+	}
+
+	@Test
+	public void updateSaysLatestOrDownloadsTheNewVersionAndChecksItsSignature() throws Exception {
+		mMain.findViewById(R.id.updateVersion).performClick();
+		waitForToast("已经是最新版本了！");
+		assertEquals(1, requests("GET /other/findNewVersion/"));
+
+		acceptANewerVersion();
 		final DownlodeApkService service = AppHost.startService();
 		final File apk = new File(Environment.getExternalStorageDirectory(), "haojusales/Haojuemc.apk");
 		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -271,15 +276,7 @@ public class SettingsJobsTest {
 
 	@Test
 	public void aDownloadThatFailsSaysSoAndStops() throws Exception {
-		mServer.api().setNewestVersion("1.1");
-		mMain.findViewById(R.id.updateVersion).performClick();
-		AppHost.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing();
-			}
-		});
-		ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
+		acceptANewerVersion();
 		AppHost.withoutServer(new Callable<Void>() {
 			@Override
 			public Void call() throws Exception {

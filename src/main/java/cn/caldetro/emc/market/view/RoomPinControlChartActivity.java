@@ -376,39 +376,34 @@ public class RoomPinControlChartActivity extends FragmentActivity implements Vie
 							int roomState = roomJsonObject.getInt("saleState");
 							roomDetailInfo.setCurState(roomState + ""); //房间的状态
 							
-							// The colour is picked by array position: code 10 takes
-							// mColorStringArray[3], and so on. The text is the status list's name
-							// for the code. A code not listed here leaves both unset.
+							// The text is the status list's name for the code. The colour is
+							// picked by array position: code 10 takes mColorStringArray[3], and so
+							// on; a code not listed here leaves it unset.
+							roomDetailInfo.setCurStateDesc(getStateDesc(roomState));
 							switch (roomState) {
 							case 10:
 								//销控
 								roomDetailInfo.setBackColor(mColorStringArray[3]);
-								roomDetailInfo.setCurStateDesc(getStateDesc(roomState));
 								break;
 							case 11:
 								//非售 
 								roomDetailInfo.setBackColor(mColorStringArray[4]);
-								roomDetailInfo.setCurStateDesc(getStateDesc(roomState));
 								break;
 							case 12:
 								//可售 
 								roomDetailInfo.setBackColor(mColorStringArray[5]);
-								roomDetailInfo.setCurStateDesc(getStateDesc(roomState));
 								break;
 							case 1:
 								//认筹
 								roomDetailInfo.setBackColor(mColorStringArray[0]);
-								roomDetailInfo.setCurStateDesc(getStateDesc(roomState));
 								break;
 							case 2:
 								//定购
 								roomDetailInfo.setBackColor(mColorStringArray[1]);
-								roomDetailInfo.setCurStateDesc(getStateDesc(roomState));
 								break;
 							case 3:
 								//签约
 								roomDetailInfo.setBackColor(mColorStringArray[2]);
-								roomDetailInfo.setCurStateDesc(getStateDesc(roomState));
 								break;
 							default:
 								break;
