@@ -43,5 +43,5 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 		return holder.getConvertView();
 	}
 
-	public abstract void convert(ViewHolder helper, Object item, int position);
+	public abstract void convert(ViewHolder helper, T item, int position);
 }

@@ -84,8 +84,7 @@ public class CustomerAllocationActivity extends BaseActivity implements VolleyEn
         mAdapter = new CommonAdapter<CaseConsultant>(this, mData,
                 R.layout.customer_allocation_item) {
             @Override
-            public void convert(ViewHolder helper, Object object, int postion) {
-                CaseConsultant model = (CaseConsultant) object;
+            public void convert(ViewHolder helper, CaseConsultant model, int postion) {
                 if (!TextUtils.isEmpty(model.getName())) {
                     helper.setText(R.id.consultant_name, model.getName());
                 } else {

@@ -76,12 +76,12 @@ public class CustomerFlowFragment extends Fragment implements VolleyEncapsulatio
         mAdapter = new CommonAdapter<FlowEntity>(mActivity, mData,
 		             R.layout.customer_detail_flow_item) {
 	        @Override
-	        public void convert(ViewHolder helper, Object object, int position) {
-	        	helper.setText(R.id.flow_type, ((FlowEntity) object).getTypeName());
-	        	helper.setText(R.id.flow_time, ((FlowEntity) object).getAddTime());
-	        	helper.setText(R.id.flow_desc, ((FlowEntity) object).getComment());
+	        public void convert(ViewHolder helper, FlowEntity object, int position) {
+	        	helper.setText(R.id.flow_type, object.getTypeName());
+	        	helper.setText(R.id.flow_time, object.getAddTime());
+	        	helper.setText(R.id.flow_desc, object.getComment());
 	        	
-	        	String des = ((FlowEntity) object).getComment();
+	        	String des = object.getComment();
 	        	// An empty or null comment hides the description row so it leaves no blank gap.
 	        	if (! TextUtils.isEmpty(des)) {
 	        		helper.getView(R.id.flow_desc).setVisibility(View.VISIBLE);

@@ -44,8 +44,7 @@ public class SystemNotificitionCenterActivity extends BaseActivity {
 		ListView listView = (ListView) findViewById(R.id.list_notificitions);
 		mAdapter = new CommonAdapter<NotificitionCenterModel>(this, mData, R.layout.system_notificition_center_list_item) {
 			@Override
-			public void convert(ViewHolder helper, Object item, int position) {
-				NotificitionCenterModel model = (NotificitionCenterModel) item;
+			public void convert(ViewHolder helper, NotificitionCenterModel model, int position) {
 				helper.setText(R.id.tv_system_content, model.getContent());
 				helper.setText(R.id.tv_date, model.getPushTime());
 				((TextView) helper.getView(R.id.tv_system_content)).setTextColor(
