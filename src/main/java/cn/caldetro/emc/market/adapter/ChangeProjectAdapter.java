@@ -13,12 +13,12 @@ import cn.caldetro.emc.market.view.R;
 import java.util.ArrayList;
 
 /**
- * Lists project names and marks the row at SelectPosition with an image.
+ * Lists project names and marks the row at mSelectPosition with an image.
  */
 public class ChangeProjectAdapter extends BaseAdapter {
 	Context context;
 	ArrayList<String> projectName;
-	int SelectPosition;
+	int mSelectPosition;
 
 	public ChangeProjectAdapter(Context context, ArrayList<String> projectName) {
 		this.context = context;
@@ -52,7 +52,7 @@ public class ChangeProjectAdapter extends BaseAdapter {
 
 		ImageView imageView = (ImageView) view.findViewById(R.id.select_img);
 
-		if (SelectPosition == position) {
+		if (mSelectPosition == position) {
 			imageView.setVisibility(View.VISIBLE);
 		}
 
@@ -66,6 +66,6 @@ public class ChangeProjectAdapter extends BaseAdapter {
 	 * called, the int default of 0 marks the first row.
 	 */
 	public void setSelect(int position) {
-		SelectPosition = position;
+		mSelectPosition = position;
 	}
 }

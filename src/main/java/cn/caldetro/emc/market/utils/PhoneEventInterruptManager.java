@@ -26,7 +26,7 @@ public class PhoneEventInterruptManager {
 	private ArrayList<IPhoneEventInterruptListener> mInterruptListenerList = new ArrayList<IPhoneEventInterruptListener>();
 	private TelephonyManager mTelephonyManager = null;
 	private PhoneEventStateListener mPhoneEventStateListener = null;
-	private PhoneMessageReceiver mPoneMessageReceiver = null;
+	private PhoneMessageReceiver mPhoneMessageReceiver = null;
 	private IntentFilter mMessageIntentFilter = null;
 	private PhoneNetWorkReceiver mPhoneNetWorkReceiver = null;
 	private ConnectivityManager mConnectivityManager = null;
@@ -102,9 +102,9 @@ public class PhoneEventInterruptManager {
 	 * 注册短信事件监听
 	 */
 	public void registerShortMessageEventBroadCast() {
-		mPoneMessageReceiver = new PhoneMessageReceiver();
+		mPhoneMessageReceiver = new PhoneMessageReceiver();
 		mMessageIntentFilter = new IntentFilter(SMS_RECEIVED_ACTION);
-		mContext.registerReceiver(mPoneMessageReceiver, mMessageIntentFilter);
+		mContext.registerReceiver(mPhoneMessageReceiver, mMessageIntentFilter);
 	}
 
 	/**
@@ -113,8 +113,8 @@ public class PhoneEventInterruptManager {
 	public void unRegisterShortMessageEventBroadCast() {
 		// Unregistering a receiver that is not registered throws IllegalArgumentException, so call
 		// this once per registration.
-		mContext.unregisterReceiver(mPoneMessageReceiver);
-		mPoneMessageReceiver = null;
+		mContext.unregisterReceiver(mPhoneMessageReceiver);
+		mPhoneMessageReceiver = null;
 	}
 
 	/**
@@ -185,10 +185,9 @@ public class PhoneEventInterruptManager {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Every non-null intent delivered here notifies all listeners; the message itself is
-			// never read.
+			// The message itself is never read.
 			if ((intent != null)
-					&& (SMS_RECEIVED_ACTION.equals(SMS_RECEIVED_ACTION))) {
+					&& (SMS_RECEIVED_ACTION.equals(intent.getAction()))) {
 				for (IPhoneEventInterruptListener interruptlistener : mInterruptListenerList) {
 					interruptlistener.onMessageComing();
 				}

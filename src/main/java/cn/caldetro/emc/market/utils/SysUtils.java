@@ -98,17 +98,16 @@ public class SysUtils {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		long todayPoint = toDaydate.getTime();
-		return todayPoint;
+		return toDaydate.getTime();
 	}
 
 	/**
-	 * 获取手机IMIE
+	 * 获取手机IMEI
 	 * 
 	 * @param context
 	 * @return
 	 */
-	public static String getIMIE(Context context) {
+	public static String getIMEI(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// Needs the READ_PHONE_STATE permission.
@@ -175,8 +174,6 @@ public class SysUtils {
 
 	public static int getPxByDip(float dpValue, Context cxt) {
 		float scale = cxt.getResources().getDisplayMetrics().density;
-		// Adding 0.5 before truncating rounds non-negative results to the nearest pixel; e.g. 11dp
-		// at density 1.5 gives 16.5 + 0.5, so 17.
 		return (int) (dpValue * scale + 0.5f);
 	}
 
@@ -201,10 +198,7 @@ public class SysUtils {
 	}
 
 	public static String getStrTime(long cc_time, String item) {
-		SimpleDateFormat sdf = new SimpleDateFormat(item);
-		String re_StrTime = sdf.format(cc_time);
-		String nowStr = sdf.format(System.currentTimeMillis());
-		return re_StrTime;
+		return new SimpleDateFormat(item).format(cc_time);
 	}
 
 	private static final String REGEX_MOBILEPHONE = "^0?1[3458]\\d{9}$";
@@ -223,9 +217,7 @@ public class SysUtils {
 		}
 		String result = number;
 		if ((number != null) && (number.length() == 11)) {
-			// With exactly 11 characters the optional leading 0 cannot fit, so only 1[3458]
-			// numbers pass; e.g. "+8613812345678" becomes "138 1234 5678". Anything else, null
-			// included, is returned as given.
+			// Only 1[3458] numbers are grouped; anything else is returned as given.
 			if (PATTERN_MOBILEPHONE.matcher(number).find()) {
 				String pre = number.substring(0, 3);
 				String midele = number.substring(3, 7);
@@ -238,13 +230,12 @@ public class SysUtils {
 
 	public static String formatetime(int time) {
 		String times;
-		// Exactly 60 stays in the else branch; e.g. 125 gives minute 2, second 5.
 		if (time > 60) {
 			int second = time % 60;
 			int minute = time / 60;
-			times = minute + "\ufffd\ufffd\ufffd\ufffd" + second + "\ufffd\ufffd";
+			times = minute + "分钟" + second + "秒";
 		} else {
-			times = time + "\ufffd\ufffd";
+			times = time + "秒";
 		}
 		return times;
 	}
@@ -300,8 +291,7 @@ public class SysUtils {
 
 	public static String formatetime(String times) {
 		int time = Integer.parseInt(times);
-		// e.g. "125" gives "2分钟5". Values 1 to 60 come back unchanged, 0 or less gives "0", and
-		// null or non-numeric text throws NumberFormatException.
+		// Values 1 to 60 come back unchanged and 0 or less gives "0".
 		if (time > 60) {
 			int second = time % 60;
 			int minute = time / 60;
@@ -319,8 +309,7 @@ public class SysUtils {
 			BigDecimal moneyDecimal = new BigDecimal(s);
 
 			NumberFormat formatter = new DecimalFormat("#,###.##");
-			// e.g. "1234567.891" gives "1,234,567.89" with HALF_EVEN rounding. Null and any text
-			// BigDecimal rejects come back unchanged.
+			// Null and any text BigDecimal rejects come back unchanged.
 			s = formatter.format(moneyDecimal);
 
 		} catch (Exception e) {

@@ -81,7 +81,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 		    // settings below are still applied either way.
 		    if(SysUtils.isNetAvailable(this))
 			{
-				SysUtils.getIMIE(this) ;
+				SysUtils.getIMEI(this) ;
 				mWebView.loadUrl("http://api.market.example/public/aboutUs/deviceType/1") ;
 			}
 			else

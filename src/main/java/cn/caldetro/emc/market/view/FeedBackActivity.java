@@ -52,13 +52,13 @@ public class FeedBackActivity extends BaseActivity implements OnClickListener,IV
 			back();
 			break;
 		case R.id.submit:
-			subMit();
+			submit();
 			break;
 		default:
 			break;
 		}
 	}
-	private void subMit() {
+	private void submit() {
 		String content = mContentTxt.getText().toString().trim();
 		if(!content.equals("")){
 			mSocketEncapsulation=new VolleySocketEncapsulation("http://sales-monitor.api.example/other/feedback", true);

@@ -66,7 +66,7 @@ public class HelpActivity extends BaseActivity implements OnClickListener {
 	@SuppressLint("SetJavaScriptEnabled") private void netInitWebview(){
 		
 		if (SysUtils.isNetAvailable(this)) {
-			SysUtils.getIMIE(this);
+			SysUtils.getIMEI(this);
 			mWebView.loadUrl("http://sales-monitor.api.example/public/help/deviceType/1");
 		}else {
 			SysUtils.showToast(this, "网络异常");

@@ -63,14 +63,14 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 			break;
 		//提交
 		case R.id.submitBtn:
-			subMit();
+			submit();
 			break;
 		default:
 			break;
 		}
 	}
 	
-	public void subMit(){
+	public void submit(){
 		// All three inputs are trimmed. A value of only spaces therefore counts as empty, and
 		// surrounding spaces are never compared or sent.
 		String newpwd = mNewPassword.getText().toString().trim();
@@ -138,9 +138,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 			// JSON or lacks "code", the old-password hint is shown instead.
 			JSONObject object = new JSONObject(errorStr);
 			if(object.has("result")){
-				JSONObject tempObject = object.getJSONObject("result");
-				String errorCode = tempObject.getString("code");
-				SysUtils.showToastWithErrorCode(this, errorCode);
+				SysUtils.showToastWithErrorCode(this, object.getJSONObject("result").getString("code"));
 			}
 		}catch(Exception e){
 			SysUtils.showToast(this, "请输入正确的原密码");

@@ -21,7 +21,7 @@ import cn.caldetro.emc.market.view.R;
 public class SlipButton extends View implements View.OnTouchListener
 {
 
-	private Rect mBtnOn, mBtnOff;
+	private Rect mBtnOff, mBtnOn;
 	private float mDownX, mNowX;
 	private boolean mNowChoose = true, mOnSlip = false, mIsChecked, mIsChgLsnOn = false;
 	private OnChangedListener mChgLsn;
@@ -51,10 +51,9 @@ public class SlipButton extends View implements View.OnTouchListener
 		mBgOn = BitmapFactory.decodeResource(getResources(), R.drawable.split_right_1);
 		mSlipBtn = BitmapFactory.decodeResource(getResources(), R.drawable.split_1);
 
-		// mBtnOn is the knob slot at the left end and mBtnOff the slot at the right end. The right
-		// slot is used when mNowChoose is true.
-		mBtnOn = new Rect(0, 0, mSlipBtn.getWidth(), mSlipBtn.getHeight());
-		mBtnOff = new Rect(
+		// The knob sits in the left slot when off and in the right slot when on.
+		mBtnOff = new Rect(0, 0, mSlipBtn.getWidth(), mSlipBtn.getHeight());
+		mBtnOn = new Rect(
 			mBgOff.getWidth() - mSlipBtn.getWidth(),
 			0,
 			mBgOff.getWidth(),
@@ -70,8 +69,6 @@ public class SlipButton extends View implements View.OnTouchListener
 		Matrix matrix = new Matrix();
 		Paint paint = new Paint();
 		float x = 0;
-		// Integer halving of the background width decides the side. For example, with a 100 px
-		// background, mNowX 49 draws the off background and mNowX 50 draws the on background.
 		if (mNowX < (mBgOn.getWidth() / 2))
 		{
 			x = mNowX - (mSlipBtn.getWidth() / 2);
@@ -102,13 +99,13 @@ public class SlipButton extends View implements View.OnTouchListener
 		{
 			if (mNowChoose)
 			{
-				x = mBtnOff.left;
+				x = mBtnOn.left;
 				canvas.drawBitmap(mBgOn, matrix, paint);
 			}
 			else
 			{
 				canvas.drawBitmap(mBgOff, matrix, paint);
-				x = mBtnOn.left;
+				x = mBtnOff.left;
 			}
 		}
 
@@ -117,12 +114,11 @@ public class SlipButton extends View implements View.OnTouchListener
 		if (mIsChecked)
 		{
 			canvas.drawBitmap(mBgOn, matrix, paint);
-			x = mBtnOff.left;
+			x = mBtnOn.left;
 			mIsChecked = !mIsChecked;
 		}
 
-		// Keeps the knob inside the background. For example, with a 100 px background and a 40 px
-		// knob, x is held between 0 and 60.
+		// Keeps the knob inside the background.
 		if (x < 0)
 		{
 			x = 0;

@@ -184,7 +184,6 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 					service.putExtra("downloadUrl", downloadUrl);
 					mContext.startService(service);
 				}else {
-					SharedPreUtil mSharedPreUtil = SharedPreUtil.getInstance(getActivity());
 					mSharedPreUtil.clear();
 					startActivity(new Intent(mContext,LoginActivity.class));
 					SysUtils.goIn(getActivity());
@@ -210,9 +209,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 	 */
 	private void updateVersion(){
 		final String url = "https://api.sales.example/other/findNewVersion/deviceVersion/" + SysUtils.getVersionName(mContext);
-		VolleySocketEncapsulation mSocketEncapsulation = new VolleySocketEncapsulation(url, false);
-		VolleyEncapsulation Encapsulation = new VolleyEncapsulation(getActivity(), mSocketEncapsulation, 0);
-		Encapsulation.setIVolleyEncapsulationListener(new VolleyEncapsulation.IVolleyEncapsulationListener() {			
+		VolleySocketEncapsulation socketEncapsulation = new VolleySocketEncapsulation(url, false);
+		VolleyEncapsulation encapsulation = new VolleyEncapsulation(getActivity(), socketEncapsulation, 0);
+		encapsulation.setIVolleyEncapsulationListener(new VolleyEncapsulation.IVolleyEncapsulationListener() {			
 			@Override
 			public void onVolleyResponseSuccess(JSONObject jsonobject) {
 				try {
@@ -244,7 +243,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 				}
 			}
 		});
-		Encapsulation.postVolleyParam();
+		encapsulation.postVolleyParam();
 	}
 	
     @Override

@@ -123,8 +123,7 @@ public class VolleyJsonObjectRequest extends Request<JSONObject>{
 	}
 	
     /**
-     * A "result" object with a non-zero "code", e.g. {"result":{"code":1}}, is turned into an
-     * error whose body is this JSON. A response without "result" counts as success.
+     * A "result" object with a non-zero "code" is turned into an error whose body is this JSON. A response without "result" counts as success.
      */
     @Override
     protected void deliverResponse(JSONObject response) {
@@ -166,14 +165,14 @@ public class VolleyJsonObjectRequest extends Request<JSONObject>{
 		
 		headers.put(CALDETRO_USER_AGENT_TAG, "android");
 		
-		headers.put(CALDETRO_DEVICEID_TAG, SysUtils.getIMIE(mContext));
+		headers.put(CALDETRO_DEVICEID_TAG, SysUtils.getIMEI(mContext));
 		
 		// The session header is sent only when a value is stored. The token header is always sent,
 		// as "" when none is stored.
 		String sessionString = mSharedPreference.getString(CALDETRO_SESSIONID_TAG, "");
 		if(!sessionString.equals(""))
 		{
-			headers.put(CALDETRO_SESSIONID_TAG, mSharedPreference.getString(CALDETRO_SESSIONID_TAG, ""));
+			headers.put(CALDETRO_SESSIONID_TAG, sessionString);
 		}
 		    
 		headers.put(CALDETRO_TOKEN_TAG, mSharedPreference.getString(CALDETRO_TOKEN_TAG, ""));    
@@ -201,7 +200,7 @@ public class VolleyJsonObjectRequest extends Request<JSONObject>{
 	 */
 	@Override
 	public void setTag(final Object tag) {
-		super.setTag(_TEST);
+		super.setTag(REQUEST_TAG);
 	}
-	private static final int _TEST=1;
+	private static final int REQUEST_TAG = 1;
 }
