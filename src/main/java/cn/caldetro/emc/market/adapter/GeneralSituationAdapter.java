@@ -53,7 +53,6 @@ public class GeneralSituationAdapter extends BaseAdapter {
 			viewHolder = new GeneralSituationViewHolder();
 			viewHolder.mTitleNameTxt = (TextView)view.findViewById(R.id.general_situation_title);
 			// The title color is set only once, at inflation, because no bind changes it.
-			// #70ffffff is white at alpha 0x70 (112 of 255), about 44% opaque.
 			viewHolder.mTitleNameTxt.setTextColor(Color.parseColor("#70ffffff"));
 			viewHolder.mTitleNumTxt = (TextView)view.findViewById(R.id.general_situation_num);
 			viewHolder.mArrowImg = (ImageView)view.findViewById(R.id.general_situation_arrow);
@@ -64,7 +63,6 @@ public class GeneralSituationAdapter extends BaseAdapter {
 		}
 		
 		viewHolder.mTitleNameTxt.setText(situationEntity.getTitleName());
-		// The count is joined with 组, so a count of 12 shows as "12组".
 		viewHolder.mTitleNumTxt.setText(situationEntity.getTitleNum() + "组");
 		
 		return view;

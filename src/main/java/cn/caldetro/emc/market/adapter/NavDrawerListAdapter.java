@@ -63,7 +63,7 @@ public class NavDrawerListAdapter extends BaseAdapter {
 			menuViewHolder = (MenuViewHolder) convertView.getTag();
 		}
 
-		menuViewHolder.mProjectName.setText(mNavDrawerItems.get(position).getTitle());
+		menuViewHolder.mProjectName.setText(navDrawerItem.getTitle());
 
 		// highlight the selected item
 		if (navDrawerItem.isCurrentItemSelected()) {
@@ -75,7 +75,7 @@ public class NavDrawerListAdapter extends BaseAdapter {
 		}else {
 			// Every bind of an unselected row resets the icon, arrow and color, so a recycled row
 			// that was selected loses the highlight.
-			menuViewHolder.mProjectIcon.setImageResource(mNavDrawerItems.get(position).getIcon());
+			menuViewHolder.mProjectIcon.setImageResource(navDrawerItem.getIcon());
 			menuViewHolder.mProjectArrow.setImageResource(R.drawable.slidingmenu_arrows);
 			menuViewHolder.mProjectName.setTextColor(Color.parseColor("#cccccc"));
 		}

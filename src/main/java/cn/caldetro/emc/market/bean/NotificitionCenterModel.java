@@ -38,20 +38,19 @@ public class NotificitionCenterModel implements Serializable {
         this.mParams = params;
         this.mIsRead = isRead;
         if(!params.equals("")){
-   		 JSONObject mJSONObject;
-			// A missing key leaves its type at -1. On a JSONException the trace is printed and the
-			// constructor still returns. A targetType read before the failure is kept.
-			try {
-				mJSONObject = new JSONObject(params);
-	   		                 if(mJSONObject.has("targetType")){
-		   		    			 mTargetType = mJSONObject.getInt("targetType");
-		   		    		 }
-	   		                 if(mJSONObject.has("pushType")){
-	   		    			 mPushType = mJSONObject.getInt("pushType");
-	   		    		 }
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
+            // A missing key leaves its type at -1. On a JSONException the trace is printed and the
+            // constructor still returns. A targetType read before the failure is kept.
+            try {
+                JSONObject paramsJson = new JSONObject(params);
+                if(paramsJson.has("targetType")){
+                    mTargetType = paramsJson.getInt("targetType");
+                }
+                if(paramsJson.has("pushType")){
+                    mPushType = paramsJson.getInt("pushType");
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
 
     }

@@ -40,11 +40,6 @@ public class TrendencyPointEntity {
 		return this.mVerticalAxisValue;
 	}
 
-	/**
-	 * Color.parseColor takes "#RRGGBB", "#AARRGGBB" or a named colour, and throws
-	 * IllegalArgumentException on anything else. For example, "#FF0000" gives 0xFFFF0000 with
-	 * opaque alpha.
-	 */
 	public void setColor(String colorstr) {
 		this.mShowColor = Color.parseColor(colorstr);
 	}

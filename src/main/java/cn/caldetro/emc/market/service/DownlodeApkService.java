@@ -139,7 +139,7 @@ public class DownlodeApkService extends Service {
 						Log.e("DownlodeApkService", "rate=" + rate + "id=" + contentview.getLayoutId());
 						contentview.setTextViewText(R.id.tv_progress, rate + "%");
 						contentview.setProgressBar(R.id.progressbars, 100, rate, false);
-						mNotificationManager.notify(0, mNotification);
+						mNotificationManager.notify(FLAG, mNotification);
 					} else {
 						// 下载完毕后变换通知形式
 						mNotification.flags = Notification.FLAG_AUTO_CANCEL;

@@ -31,10 +31,6 @@ import java.util.List;
  */
 public abstract class BaseCustomerListFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
-	/**
-	 * Only the timestamp is set each cycle; the header's other views are shown or hidden in
-	 * onRefresh() and the handler.
-	 */
 	private static final String TAG = "BaseCustomerListFragment";
 	protected View view;
 	protected Context mContext = null;
@@ -73,12 +69,10 @@ public abstract class BaseCustomerListFragment extends Fragment implements Swipe
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		mContext = (Context) getActivity();
+		mContext = getActivity();
 		// The adapter is built around this same list instance in initView(), so the list must
 		// exist first.
 		mCustomerList = new ArrayList<CustomerEnity>();
-		// Turns the arrow from 0 to -180 degrees around its own centre in 250 ms. setFillAfter
-		// keeps it at -180 when the animation ends instead of snapping back.
 		animation = new RotateAnimation(0, -180, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 		animation.setInterpolator(new LinearInterpolator());
 		animation.setDuration(250);
@@ -154,7 +148,7 @@ public abstract class BaseCustomerListFragment extends Fragment implements Swipe
 				mArrow.clearAnimation();
 				mRefreshTime.setVisibility(View.VISIBLE);
 				mRefreshDownTxt.setVisibility(View.GONE);
-				mRefreshTimeTxt.setText("" + SysUtils.getStrTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
+				mRefreshTimeTxt.setText(SysUtils.getStrTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
 				animaionFlag = false;
 				mSwipeLayout.setRefreshing(false);
 				mFooterTxt.setVisibility(View.GONE);

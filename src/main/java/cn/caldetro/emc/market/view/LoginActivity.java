@@ -64,7 +64,7 @@ public class LoginActivity extends Activity implements OnClickListener,
 
 	@SuppressWarnings("deprecation")
 	public void submitLoginData() {
-		if (checkUsernamePassword() == true) {
+		if (checkUsernamePassword()) {
 			Display mDisplay = getWindowManager().getDefaultDisplay();
 			int W = mDisplay.getWidth();
 			int H = mDisplay.getHeight();

@@ -68,8 +68,7 @@ public class ProjectSelectActivity extends BaseActivity implements View.OnClickL
 				final ProjectEnitity model=mList.get(position);
 				//联网请求
 				VolleySocketEncapsulation socketEncapsulation = new VolleySocketEncapsulation("http://sales-monitor.api.example/user/updateProject",false);
-				// The id is sent as its decimal string, e.g. 12 becomes "12".
-				socketEncapsulation.putSingleData("newBuildingId", new StringBuilder(String.valueOf(model.getProjectId())).toString());
+				socketEncapsulation.putSingleData("newBuildingId", String.valueOf(model.getProjectId()));
 				VolleyEncapsulation encapsulation = new VolleyEncapsulation(ProjectSelectActivity.this, socketEncapsulation,1);
 				encapsulation.setIVolleyEncapsulationListener(new VolleyEncapsulation.IVolleyEncapsulationListener() {
 					

@@ -174,20 +174,13 @@ public class SettingMessageAlterActivity extends BaseActivity implements VolleyE
                 int isAll = switchObject.getInt("isReceiveNotice");
                 int isSound = switchObject.getInt("isSoundSwitch");
                 int isShock = switchObject.getInt("isShockSwitch");
-                boolean isAllState = false;
-                boolean isMarketState = false;
-                boolean isDealState = false;
-                boolean isPushState = false;
-                boolean isSoundState = false;
-                boolean isShockState = false;
-                // Only the value 1 means on. Any other integer, such as 2 or -1, is treated as
-                // off.
-                isDealState = isDeal == 1 ? true : false;
-                isMarketState = isMarket == 1 ? true : false;
-                isPushState = isPush == 1 ? true : false;
-                isAllState = isAll == 1 ? true : false;
-                isSoundState = isSound == 1 ? true : false;
-                isShockState = isShock == 1 ? true : false;
+                // Only the value 1 means on.
+                boolean isDealState = isDeal == 1;
+                boolean isMarketState = isMarket == 1;
+                boolean isPushState = isPush == 1;
+                boolean isAllState = isAll == 1;
+                boolean isSoundState = isSound == 1;
+                boolean isShockState = isShock == 1;
                 // 根据状态进行赋值
                 mAllSwitch.setCheck(isAllState);
                 mSwitchDeal.setCheck(isDealState);
@@ -216,9 +209,7 @@ public class SettingMessageAlterActivity extends BaseActivity implements VolleyE
         try {
             JSONObject jsonObject = new JSONObject(errorStr);
             if (jsonObject.has("result")) {
-                JSONObject tempObject = jsonObject.getJSONObject("result");
-                String errorCode = tempObject.getString("code");
-                SysUtils.showToastWithErrorCode(this, errorCode);
+                SysUtils.showToastWithErrorCode(this, jsonObject.getJSONObject("result").getString("code"));
             }
         } catch (Exception e) {
             SysUtils.showToast(this, "网络异常请稍后重试");
@@ -234,8 +225,7 @@ public class SettingMessageAlterActivity extends BaseActivity implements VolleyE
     public void setNotification(final int switchType, final int switchs) {
         // Each toggle builds its own request and listener. Every callback therefore keeps the
         // switchType and value of the toggle that sent it.
-        VolleySocketEncapsulation socketEncapsulation;
-        socketEncapsulation = new VolleySocketEncapsulation("http://api.market.example/user/setSwitch", true);
+        VolleySocketEncapsulation socketEncapsulation = new VolleySocketEncapsulation("http://api.market.example/user/setSwitch", true);
         //添加Post/Get 请求参数的关键字值对
         socketEncapsulation.putSingleData("switchType", String.valueOf(switchType));
         socketEncapsulation.putSingleData("switch", String.valueOf(switchs));
@@ -281,9 +271,8 @@ public class SettingMessageAlterActivity extends BaseActivity implements VolleyE
                 try {
                     JSONObject jsonObject = new JSONObject(errorStr);
                     if (jsonObject.has("result")) {
-                        JSONObject tempObject = jsonObject.getJSONObject("result");
-                        String errorCode = tempObject.getString("code");
-                        SysUtils.showToastWithErrorCode(SettingMessageAlterActivity.this, errorCode);
+                        SysUtils.showToastWithErrorCode(SettingMessageAlterActivity.this,
+                                jsonObject.getJSONObject("result").getString("code"));
                     }
                 } catch (Exception e) {
                     SysUtils.showToast(SettingMessageAlterActivity.this, "网络异常请稍后重试");

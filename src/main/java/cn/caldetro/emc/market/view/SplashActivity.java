@@ -35,7 +35,7 @@ public class SplashActivity extends BaseActivity{
 		Intent service = new Intent(context, XGPushService.class);
 		context.startService(service);
 		Log.e("main", "imei=" + XGPushConfig.getToken(context));
-		XGPushManager.registerPush(getApplicationContext(), XGPushConfig.getToken(context));
+		XGPushManager.registerPush(context, XGPushConfig.getToken(context));
 		mSplash = (ImageView) findViewById(R.id.splash);
 		// Fades from 30% to full opacity over 1500 ms. Navigation happens only when the fade ends.
 		AlphaAnimation animation = new AlphaAnimation(0.3f, 1.0f);

@@ -38,8 +38,7 @@ public class AutoNumber extends TextView{
     }
     
     /**
-     * text must parse as an int. Each step adds newnum/10. For 25: 2, 4, …, 24, then 26 is clamped
-     * to 25. Values under 10 show at once.
+     * text must parse as an int. Each step adds newnum/10, and values under 10 show at once.
      */
     public void setText(CharSequence text,Handler myHandler)
     {             
@@ -47,7 +46,7 @@ public class AutoNumber extends TextView{
          if (handler != null) handler.removeCallbacks(r);
          handler = myHandler;
          oldnum = 0;
-         newnum = Integer.valueOf(text.toString()).intValue();
+         newnum = Integer.parseInt(text.toString());
          r = new Runnable(){
 
              public void run()
@@ -61,9 +60,7 @@ public class AutoNumber extends TextView{
                      setText(String.valueOf(oldnum));
                      handler.postDelayed(r, 50);
                  }else{
-                     if(oldnum >= newnum){
-                         oldnum = newnum;
-                     }
+                     oldnum = newnum;
                      setText(String.valueOf(oldnum));
                      handler.removeCallbacks(r);
                  }

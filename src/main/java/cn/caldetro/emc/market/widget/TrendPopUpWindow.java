@@ -58,7 +58,7 @@ public class TrendPopUpWindow {
 		mDefaultPopWidth = popwidth;
 	}
 	/**
-	 * True when every title has the same length, e.g. ["日","周","月"]. Rows are then text-centered.
+	 * True when every title has the same length. Rows are then text-centered.
 	 */
 	public boolean calTitleLengthEqual() {
 		int length = mTrendStringList.get(0).length();
@@ -154,7 +154,7 @@ public class TrendPopUpWindow {
 		@Override
 		public View getView(int pos, View view, ViewGroup viewgroup) {
 			TrendPopViewHolder trendPopViewHolder = null;
-			String curContent = (String) mTrendStringList.get(pos);
+			String curContent = mTrendStringList.get(pos);
 			if (view == null) {
 				view = mLayoutInflater.inflate(R.layout.trend_poplist_adapter, null);
 				trendPopViewHolder = new TrendPopViewHolder();

@@ -22,15 +22,11 @@ import com.android.volley.toolbox.Volley;
 import org.json.JSONObject;
 
 /**
- * 此类用于Volley请求封装
- * 
+ * 此类用于Volley请求封装: one request with its own RequestQueue, a loading dialog while it runs,
+ * and routing of its results to an IVolleyEncapsulationListener.
  */
 public class VolleyEncapsulation {
 
-	/**
-	 * Wraps one Volley request: its own RequestQueue, a loading dialog while the request runs, and
-	 * routing of results to an IVolleyEncapsulationListener.
-	 */
 	public static final String TAG = "VolleyEncapsulation";
 	private Context                mContext                    = null;           //上下文
 	private IVolleyEncapsulationListener mVolleyEncapsulationListener      = null;//请求回调监听事件
