@@ -26,6 +26,7 @@ import cn.caldetro.emc.market.volley.encapsulation.VolleyEncapsulation;
 import cn.caldetro.emc.market.volley.encapsulation.VolleySocketEncapsulation;
 import cn.caldetro.emc.market.widget.TranscationProgressView;
 
+import com.android.volley.Request;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -173,8 +174,7 @@ public class BargainDetailActivity extends BaseActivity implements View.OnClickL
 		mSocketEncapsulation = new VolleySocketEncapsulation("http://api.market.example/transaction/detail/dealId/"+
 				mBarginEntity.getDealId(), false);
 		
-		// 0 为 GET 请求
-		Encapsulation = new VolleyEncapsulation(this,mSocketEncapsulation,0);
+		Encapsulation = new VolleyEncapsulation(this,mSocketEncapsulation,Request.Method.GET);
 		Encapsulation.setIVolleyEncapsulationListener(this);  
 		Encapsulation.postVolleyParam();
 	}

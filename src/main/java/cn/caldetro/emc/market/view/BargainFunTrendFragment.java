@@ -9,6 +9,7 @@ import cn.caldetro.emc.market.utils.SysUtils;
 import cn.caldetro.emc.market.volley.encapsulation.VolleyEncapsulation;
 import cn.caldetro.emc.market.volley.encapsulation.VolleySocketEncapsulation;
 
+import com.android.volley.Request;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -88,7 +89,7 @@ public class BargainFunTrendFragment extends BaseTrendAnalysisFragment implement
         }
         // A new wrapper is made per rebuild. The listener is set before posting so the callback
         // reaches this fragment.
-        mEncapsulation = new VolleyEncapsulation(getActivity(),mSocketEncapsulation,0);
+        mEncapsulation = new VolleyEncapsulation(getActivity(),mSocketEncapsulation,Request.Method.GET);
         mEncapsulation.setIVolleyEncapsulationListener(this);
 
         mEncapsulation.postVolleyParam();

@@ -10,6 +10,7 @@ import cn.caldetro.emc.market.utils.SysUtils;
 import cn.caldetro.emc.market.volley.encapsulation.VolleyEncapsulation;
 import cn.caldetro.emc.market.volley.encapsulation.VolleySocketEncapsulation;
 
+import com.android.volley.Request;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -39,7 +40,7 @@ public class BargainGeneralSituationFragment extends BaseGeneralSituationFragmen
         mIGeneralSituationEntity = mBargainGeneralSituation;
         //先直接发送请求网络的操作
         mSocketEncapsulation = new VolleySocketEncapsulation("http://api.market.example/transaction/generalize", true);
-        mEncapsulation = new VolleyEncapsulation(getActivity(),mSocketEncapsulation,0);
+        mEncapsulation = new VolleyEncapsulation(getActivity(),mSocketEncapsulation,Request.Method.GET);
         //设置请求返回的监听器
         mEncapsulation.setIVolleyEncapsulationListener(this);
         //开始激发网络请求

@@ -26,6 +26,7 @@ import cn.caldetro.emc.market.utils.SysUtils;
 import cn.caldetro.emc.market.volley.encapsulation.VolleyEncapsulation;
 import cn.caldetro.emc.market.volley.encapsulation.VolleySocketEncapsulation;
 
+import com.android.volley.Request;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -191,7 +192,7 @@ public class BargainListFragment extends Fragment implements SwipeRefreshLayout.
      */
     private void requestServer() {
         mSocketEncapsulation = new VolleySocketEncapsulation(mBaseUrl, false);
-        Encapsulation = new VolleyEncapsulation(getActivity(), mSocketEncapsulation, 0);
+        Encapsulation = new VolleyEncapsulation(getActivity(), mSocketEncapsulation, Request.Method.GET);
         Encapsulation.setIVolleyEncapsulationListener(this);
         Encapsulation.postVolleyParam();
     }

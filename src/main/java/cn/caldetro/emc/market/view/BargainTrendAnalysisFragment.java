@@ -8,6 +8,7 @@ import cn.caldetro.emc.market.utils.SysUtils;
 import cn.caldetro.emc.market.volley.encapsulation.VolleyEncapsulation;
 import cn.caldetro.emc.market.volley.encapsulation.VolleySocketEncapsulation;
 
+import com.android.volley.Request;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -73,7 +74,7 @@ public class BargainTrendAnalysisFragment extends BaseTrendAnalysisFragment impl
                 + "&dealType="
                 + mTrendType
                 , true);
-        mEncapsulation = new VolleyEncapsulation(getActivity(), mSocketEncapsulation, 0);
+        mEncapsulation = new VolleyEncapsulation(getActivity(), mSocketEncapsulation, Request.Method.GET);
         mEncapsulation.setIVolleyEncapsulationListener(this);
         mEncapsulation.postVolleyParam();
     }

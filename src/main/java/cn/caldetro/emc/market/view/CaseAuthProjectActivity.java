@@ -15,6 +15,7 @@ import cn.caldetro.emc.market.utils.SysUtils;
 import cn.caldetro.emc.market.volley.encapsulation.VolleyEncapsulation;
 import cn.caldetro.emc.market.volley.encapsulation.VolleySocketEncapsulation;
 
+import com.android.volley.Request;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -94,7 +95,7 @@ public class CaseAuthProjectActivity extends BaseActivity {
 	//获取项目列表
 	public void getProjectList(){
 		 mSocketEncapsulation = new VolleySocketEncapsulation("https://sales-monitor.api.example/user/projectList", true);
-		 mEncapsulation = new VolleyEncapsulation(this, mSocketEncapsulation, 0);
+		 mEncapsulation = new VolleyEncapsulation(this, mSocketEncapsulation, Request.Method.GET);
 		 mEncapsulation.setIVolleyEncapsulationListener(new VolleyEncapsulation.IVolleyEncapsulationListener(){
 
 			@Override

@@ -14,6 +14,7 @@ import cn.caldetro.emc.market.utils.SysUtils;
 import cn.caldetro.emc.market.volley.encapsulation.VolleyEncapsulation;
 import cn.caldetro.emc.market.volley.encapsulation.VolleySocketEncapsulation;
 
+import com.android.volley.Request;
 import org.json.JSONObject;
 
 public class CaseConculudeActivity extends BaseActivity implements VolleyEncapsulation.IVolleyEncapsulationListener{
@@ -83,7 +84,7 @@ public class CaseConculudeActivity extends BaseActivity implements VolleyEncapsu
 	public void concludeCustomer() {
 		String url = "http://sales-monitor.api.example/building/consultantCheckClient?consultantId=" + mCaseConsultant.getConsultantId();
 		mSocketEncapsulation = new VolleySocketEncapsulation(url, true);
-		mEncapsulation = new VolleyEncapsulation(CaseConculudeActivity.this, mSocketEncapsulation, 0);
+		mEncapsulation = new VolleyEncapsulation(CaseConculudeActivity.this, mSocketEncapsulation, Request.Method.GET);
 		mEncapsulation.setIVolleyEncapsulationListener(CaseConculudeActivity.this);
 		mEncapsulation.postVolleyParam();
 	}

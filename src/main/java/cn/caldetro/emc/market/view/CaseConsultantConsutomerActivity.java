@@ -25,6 +25,7 @@ import cn.caldetro.emc.market.utils.SysUtils;
 import cn.caldetro.emc.market.volley.encapsulation.VolleyEncapsulation;
 import cn.caldetro.emc.market.volley.encapsulation.VolleySocketEncapsulation;
 import cn.caldetro.emc.market.widget.TrendPopUpWindow;
+import com.android.volley.Request;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import java.util.ArrayList;
@@ -154,7 +155,7 @@ public class CaseConsultantConsutomerActivity extends BaseActivity implements
 		mSocketEncapsulation = new VolleySocketEncapsulation(mBaseUrl, false);
 		mEncapsulation = new VolleyEncapsulation(
 				CaseConsultantConsutomerActivity.this, mSocketEncapsulation,
-				0);
+				Request.Method.GET);
 		mEncapsulation
 				.setIVolleyEncapsulationListener(CaseConsultantConsutomerActivity.this);
 		mEncapsulation.postVolleyParam();

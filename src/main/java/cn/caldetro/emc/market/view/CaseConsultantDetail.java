@@ -16,6 +16,7 @@ import cn.caldetro.emc.market.utils.SysUtils;
 import cn.caldetro.emc.market.volley.encapsulation.VolleyEncapsulation;
 import cn.caldetro.emc.market.volley.encapsulation.VolleySocketEncapsulation;
 
+import com.android.volley.Request;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -137,7 +138,7 @@ public class CaseConsultantDetail extends BaseActivity implements View.OnClickLi
 		public void getConsultantDetailInfo()
 		{
 			mSocketEncapsulation = new VolleySocketEncapsulation("http://api.sample-market.example/building/consultantMsg?consultantId=" + mCaseConsultant.getConsultantId(),true);
-			mEncapsulation = new VolleyEncapsulation(this,mSocketEncapsulation,0);
+			mEncapsulation = new VolleyEncapsulation(this,mSocketEncapsulation,Request.Method.GET);
 			mEncapsulation.setIVolleyEncapsulationListener(this);
 			mEncapsulation.postVolleyParam();
 		}

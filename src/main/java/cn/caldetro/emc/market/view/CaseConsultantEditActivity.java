@@ -16,6 +16,7 @@ import cn.caldetro.emc.market.volley.encapsulation.VolleySocketEncapsulation;
 import cn.caldetro.emc.market.widget.ClearEditText;
 import cn.caldetro.emc.market.widget.SlipButton;
 
+import com.android.volley.Request;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -186,7 +187,7 @@ public class CaseConsultantEditActivity extends BaseActivity
 		public void updateConsultantDetailInfo()
 		{
 			mSocketEncapsulation = new VolleySocketEncapsulation("http://api.sample-market.example/building/updateConsultantMsg",true);
-			mEncapsulation = new VolleyEncapsulation(this,mSocketEncapsulation,1);
+			mEncapsulation = new VolleyEncapsulation(this,mSocketEncapsulation,Request.Method.POST);
 	
 			mSocketEncapsulation.putSingleData("consultantId", mEditConsultantDetail.getConsultantId()+"");
 			mSocketEncapsulation.putSingleData("consultantName", mEditConsultantDetail.getConsultantName()+"");

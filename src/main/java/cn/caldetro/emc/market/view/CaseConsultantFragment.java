@@ -16,6 +16,7 @@ import cn.caldetro.emc.market.utils.SysUtils;
 import cn.caldetro.emc.market.volley.encapsulation.VolleyEncapsulation;
 import cn.caldetro.emc.market.volley.encapsulation.VolleySocketEncapsulation;
 
+import com.android.volley.Request;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -81,7 +82,7 @@ public class CaseConsultantFragment extends Fragment implements VolleyEncapsulat
 	 */
 	public void getCaseConsultantList() {
 		mSocketEncapsulation = new VolleySocketEncapsulation("http://backend.example/building/consultantList", true);
-		mEncapsulation = new VolleyEncapsulation(getActivity(), mSocketEncapsulation, 0);
+		mEncapsulation = new VolleyEncapsulation(getActivity(), mSocketEncapsulation, Request.Method.GET);
 		mEncapsulation.setIVolleyEncapsulationListener(this);
 		mEncapsulation.postVolleyParam();
 	}

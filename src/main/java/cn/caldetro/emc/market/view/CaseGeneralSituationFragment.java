@@ -9,6 +9,7 @@ import cn.caldetro.emc.market.utils.SysUtils;
 import cn.caldetro.emc.market.volley.encapsulation.VolleyEncapsulation;
 import cn.caldetro.emc.market.volley.encapsulation.VolleySocketEncapsulation;
 
+import com.android.volley.Request;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -35,7 +36,7 @@ public class CaseGeneralSituationFragment extends BaseGeneralSituationFragment i
 		mCaseGeneralSituation = new CaseGeneralSituation();
 		mIGeneralSituationEntity = mCaseGeneralSituation;
 		mSocketEncapsulation = new VolleySocketEncapsulation("http://backend.example/building/generalize", true);
-		mEncapsulation = new VolleyEncapsulation(getActivity(), mSocketEncapsulation, 0);
+		mEncapsulation = new VolleyEncapsulation(getActivity(), mSocketEncapsulation, Request.Method.GET);
 		mEncapsulation.setIVolleyEncapsulationListener(this);
 		mEncapsulation.postVolleyParam();
 	}

@@ -14,6 +14,7 @@ import cn.caldetro.emc.market.utils.SysUtils;
 import cn.caldetro.emc.market.volley.encapsulation.VolleyEncapsulation;
 import cn.caldetro.emc.market.volley.encapsulation.VolleySocketEncapsulation;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
 import java.util.ArrayList;
@@ -106,7 +107,7 @@ public class CasePhoneFragment extends BaseCustomerListFragment implements Volle
 		// Example: index 2 with the defaults gives ".../cloudPhone/callWay/1/page/2".
 		String url = mBaseUrl + mtype + "/page/" + index;
 		mSocketEncapsulation = new VolleySocketEncapsulation(url, false);
-		Encapsulation = new VolleyEncapsulation(getActivity(), mSocketEncapsulation, 0);
+		Encapsulation = new VolleyEncapsulation(getActivity(), mSocketEncapsulation, Request.Method.GET);
 		Encapsulation.setIVolleyEncapsulationListener(this);
 		Encapsulation.postVolleyParam();
 	}

@@ -11,6 +11,7 @@ import cn.caldetro.emc.market.utils.SysUtils;
 import cn.caldetro.emc.market.volley.encapsulation.VolleyEncapsulation;
 import cn.caldetro.emc.market.volley.encapsulation.VolleySocketEncapsulation;
 
+import com.android.volley.Request;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -85,7 +86,7 @@ public class CaseVistFragment extends BaseCustomerListFragment implements Volley
         mSocketEncapsulation = new VolleySocketEncapsulation(mBaseUrl,
                 false);
         mEncapsulation = new VolleyEncapsulation(getActivity(), mSocketEncapsulation,
-                0);
+                Request.Method.GET);
         
         mEncapsulation.setIVolleyEncapsulationListener(this);
         mEncapsulation.postVolleyParam();

@@ -20,6 +20,7 @@ import cn.caldetro.emc.market.utils.ViewHolder;
 import cn.caldetro.emc.market.volley.encapsulation.VolleyEncapsulation;
 import cn.caldetro.emc.market.volley.encapsulation.VolleySocketEncapsulation;
 
+import com.android.volley.Request;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -144,9 +145,8 @@ public class CustomerAllocationActivity extends BaseActivity implements VolleyEn
                 "http://sales-monitor.api.example/client/distributionClient", true);
         sencapsulation.putSingleData("clientId", String.valueOf(mClient.getClientId()));
         sencapsulation.putSingleData("newConsultantId",selectModel.getConsultantId());
-        // 1: POST
         VolleyEncapsulation encapsulation = new VolleyEncapsulation(this,
-                sencapsulation, 1);
+                sencapsulation, Request.Method.POST);
         encapsulation
                 .setIVolleyEncapsulationListener(new VolleyEncapsulation.IVolleyEncapsulationListener() {
                     @Override
@@ -200,9 +200,8 @@ public class CustomerAllocationActivity extends BaseActivity implements VolleyEn
                         + String.valueOf(mClient.getConsultantId()), true);
         mSocketEncapsulation.putSingleData("consultantId",
                 String.valueOf(mClient.getConsultantId()));
-        // 0: GET
         mEncapsulation = new VolleyEncapsulation(this, mSocketEncapsulation,
-                0);
+                Request.Method.GET);
         mEncapsulation.setIVolleyEncapsulationListener(this);
         mEncapsulation.postVolleyParam();
     }

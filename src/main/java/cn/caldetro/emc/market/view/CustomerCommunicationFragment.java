@@ -34,6 +34,7 @@ import cn.caldetro.emc.market.volley.encapsulation.VolleyEncapsulation.VolleyErr
 import cn.caldetro.emc.market.volley.encapsulation.VolleySocketEncapsulation;
 import cn.caldetro.emc.market.widget.LoadingDialog;
 import cn.caldetro.emc.market.widget.RoundProgressBar;
+import com.android.volley.Request;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import java.io.IOException;
@@ -214,7 +215,7 @@ public class CustomerCommunicationFragment extends Fragment implements
 			mSocketEncapsulation = new VolleySocketEncapsulation(url + "/"
 					+ "clientId" + "/" + mIntentEntity.getClientId(), true);
 			mEncapsulation = new VolleyEncapsulation(getActivity(),
-					mSocketEncapsulation, 0);
+					mSocketEncapsulation, Request.Method.GET);
 			mEncapsulation.setIVolleyEncapsulationListener(this);
 			mEncapsulation.postVolleyParam();
 		}

@@ -19,6 +19,7 @@ import cn.caldetro.emc.market.utils.SysUtils;
 import cn.caldetro.emc.market.volley.encapsulation.VolleyEncapsulation;
 import cn.caldetro.emc.market.volley.encapsulation.VolleySocketEncapsulation;
 
+import com.android.volley.Request;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,7 +113,7 @@ public class CustomerDealFragment extends Fragment implements
 				+ mIntentEntity.getClientId(), true);
 
 		mEncapsulation = new VolleyEncapsulation(getActivity(),
-				mSocketEncapsulation, 0);
+				mSocketEncapsulation, Request.Method.GET);
 
 		mEncapsulation.setIVolleyEncapsulationListener(this);
 		mEncapsulation.postVolleyParam();

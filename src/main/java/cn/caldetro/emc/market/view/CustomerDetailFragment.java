@@ -16,6 +16,7 @@ import cn.caldetro.emc.market.utils.Log;
 import cn.caldetro.emc.market.utils.SysUtils;
 import cn.caldetro.emc.market.volley.encapsulation.VolleyEncapsulation;
 import cn.caldetro.emc.market.volley.encapsulation.VolleySocketEncapsulation;
+import com.android.volley.Request;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import java.util.ArrayList;
@@ -129,7 +130,7 @@ public class CustomerDetailFragment extends Fragment implements
 				+ mIntentEntity.getClientId());
 
 		mEncapsulation = new VolleyEncapsulation(getActivity(),
-				mSocketEncapsulation, 0);
+				mSocketEncapsulation, Request.Method.GET);
 
 		mEncapsulation.setIVolleyEncapsulationListener(this);
 		mEncapsulation.postVolleyParam();

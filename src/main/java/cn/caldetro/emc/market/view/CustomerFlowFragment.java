@@ -17,6 +17,7 @@ import cn.caldetro.emc.market.utils.ViewHolder;
 import cn.caldetro.emc.market.volley.encapsulation.VolleyEncapsulation;
 import cn.caldetro.emc.market.volley.encapsulation.VolleySocketEncapsulation;
 
+import com.android.volley.Request;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -121,7 +122,7 @@ public class CustomerFlowFragment extends Fragment implements VolleyEncapsulatio
                 "https://api.example/client/clientFlow/clientId/" + mIntentEntity.getClientId(),
                 true);
         
-        mEncapsulation = new VolleyEncapsulation(getActivity(), mSocketEncapsulation, 0);
+        mEncapsulation = new VolleyEncapsulation(getActivity(), mSocketEncapsulation, Request.Method.GET);
         mEncapsulation.setIVolleyEncapsulationListener(this);
         mEncapsulation.postVolleyParam();
     }

@@ -10,6 +10,7 @@ import cn.caldetro.emc.market.utils.SysUtils;
 import cn.caldetro.emc.market.volley.encapsulation.VolleyEncapsulation;
 import cn.caldetro.emc.market.volley.encapsulation.VolleySocketEncapsulation;
 
+import com.android.volley.Request;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -37,7 +38,7 @@ public class CustomerGeneralSituationFragment extends BaseGeneralSituationFragme
 		mSocketEncapsulation = new VolleySocketEncapsulation(
                 "http://api.example/client/generalize", false);
 
-		mEncapsulation = new VolleyEncapsulation(getActivity(), mSocketEncapsulation, 0);
+		mEncapsulation = new VolleyEncapsulation(getActivity(), mSocketEncapsulation, Request.Method.GET);
 		mEncapsulation.setIVolleyEncapsulationListener(this);
 		mEncapsulation.postVolleyParam();
 	}

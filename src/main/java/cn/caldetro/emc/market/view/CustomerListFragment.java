@@ -12,6 +12,7 @@ import cn.caldetro.emc.market.utils.SysUtils;
 import cn.caldetro.emc.market.volley.encapsulation.VolleyEncapsulation;
 import cn.caldetro.emc.market.volley.encapsulation.VolleySocketEncapsulation;
 
+import com.android.volley.Request;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -93,7 +94,7 @@ public class CustomerListFragment extends BaseCustomerListFragment implements Vo
         Log.e(TAG, "baseUrl=" + baseUrl);
         mSocketEncapsulation = new VolleySocketEncapsulation(baseUrl, false);
 
-        Encapsulation = new VolleyEncapsulation(getActivity(), mSocketEncapsulation, 0);
+        Encapsulation = new VolleyEncapsulation(getActivity(), mSocketEncapsulation, Request.Method.GET);
         Encapsulation.setIVolleyEncapsulationListener(this);
         Encapsulation.postVolleyParam();
     }

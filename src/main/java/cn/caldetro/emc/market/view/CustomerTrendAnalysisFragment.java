@@ -8,6 +8,7 @@ import cn.caldetro.emc.market.utils.SysUtils;
 import cn.caldetro.emc.market.volley.encapsulation.VolleyEncapsulation;
 import cn.caldetro.emc.market.volley.encapsulation.VolleySocketEncapsulation;
 
+import com.android.volley.Request;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -50,7 +51,7 @@ public class CustomerTrendAnalysisFragment extends BaseTrendAnalysisFragment
 				false);
 
 		mEncapsulation = new VolleyEncapsulation(getActivity(),
-				mSocketEncapsulation, 0);
+				mSocketEncapsulation, Request.Method.GET);
 		mEncapsulation.setIVolleyEncapsulationListener(this);
 		mEncapsulation.postVolleyParam();
 	}

@@ -13,6 +13,7 @@ import cn.caldetro.emc.market.volley.encapsulation.VolleyEncapsulation.IVolleyEn
 import cn.caldetro.emc.market.volley.encapsulation.VolleyEncapsulation.VolleyErrorType;
 import cn.caldetro.emc.market.volley.encapsulation.VolleySocketEncapsulation;
 
+import com.android.volley.Request;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -55,7 +56,7 @@ public class CustomerVisitFragment extends BaseTrendAnalysisFragment implements 
 		default:
 			break;
 		}
-		mEncapsulation = new VolleyEncapsulation(getActivity(), mSocketEncapsulation, 0);
+		mEncapsulation = new VolleyEncapsulation(getActivity(), mSocketEncapsulation, Request.Method.GET);
 		mEncapsulation.setIVolleyEncapsulationListener(this);
 		mEncapsulation.postVolleyParam();
 	}

@@ -16,6 +16,7 @@ import cn.caldetro.emc.market.volley.encapsulation.VolleyEncapsulation.IVolleyEn
 import cn.caldetro.emc.market.volley.encapsulation.VolleyEncapsulation.VolleyErrorType;
 import cn.caldetro.emc.market.volley.encapsulation.VolleySocketEncapsulation;
 
+import com.android.volley.Request;
 import org.json.JSONObject;
 
 public class FeedBackActivity extends BaseActivity implements OnClickListener,IVolleyEncapsulationListener{
@@ -63,7 +64,7 @@ public class FeedBackActivity extends BaseActivity implements OnClickListener,IV
 		if(!content.equals("")){
 			mSocketEncapsulation=new VolleySocketEncapsulation("http://sales-monitor.api.example/other/feedback", true);
 			mSocketEncapsulation.putSingleData("content", content);
-			mEncapsulation=new VolleyEncapsulation(this, mSocketEncapsulation, 1);
+			mEncapsulation=new VolleyEncapsulation(this, mSocketEncapsulation, Request.Method.POST);
 			mEncapsulation.setIVolleyEncapsulationListener(this);
 			mEncapsulation.postVolleyParam();
 		}else{

@@ -20,6 +20,7 @@ import cn.caldetro.emc.market.volley.encapsulation.VolleyEncapsulation.IVolleyEn
 import cn.caldetro.emc.market.volley.encapsulation.VolleyEncapsulation.VolleyErrorType;
 import cn.caldetro.emc.market.volley.encapsulation.VolleySocketEncapsulation;
 
+import com.android.volley.Request;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.tencent.android.tpush.XGPushConfig;
@@ -82,7 +83,7 @@ public class LoginActivity extends Activity implements OnClickListener,
 					android.os.Build.VERSION.RELEASE);
 			mSocketEncapsulation.putSingleData("deviceResolution", W + "*" + H);
 			mEncapsulation = new VolleyEncapsulation(this,
-					mSocketEncapsulation, 1);
+					mSocketEncapsulation, Request.Method.POST);
 			mEncapsulation.setIVolleyEncapsulationListener(LoginActivity.this);
 			mEncapsulation.postVolleyParam();
 		}

@@ -17,6 +17,7 @@ import cn.caldetro.emc.market.utils.SysUtils;
 import cn.caldetro.emc.market.volley.encapsulation.VolleyEncapsulation;
 import cn.caldetro.emc.market.volley.encapsulation.VolleySocketEncapsulation;
 
+import com.android.volley.Request;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,7 +70,7 @@ public class ProjectSelectActivity extends BaseActivity implements View.OnClickL
 				//联网请求
 				VolleySocketEncapsulation socketEncapsulation = new VolleySocketEncapsulation("http://sales-monitor.api.example/user/updateProject",false);
 				socketEncapsulation.putSingleData("newBuildingId", String.valueOf(model.getProjectId()));
-				VolleyEncapsulation encapsulation = new VolleyEncapsulation(ProjectSelectActivity.this, socketEncapsulation,1);
+				VolleyEncapsulation encapsulation = new VolleyEncapsulation(ProjectSelectActivity.this, socketEncapsulation,Request.Method.POST);
 				encapsulation.setIVolleyEncapsulationListener(new VolleyEncapsulation.IVolleyEncapsulationListener() {
 					
 					@Override
@@ -118,7 +119,7 @@ public class ProjectSelectActivity extends BaseActivity implements View.OnClickL
 	
 	private void requestServer(){
 		mSocketEncapsulation = new VolleySocketEncapsulation("http://sales-monitor.api.example/user/projectList",false);
-		mEncapsulation = new VolleyEncapsulation(this, mSocketEncapsulation,0);
+		mEncapsulation = new VolleyEncapsulation(this, mSocketEncapsulation,Request.Method.GET);
 		mEncapsulation.setIVolleyEncapsulationListener(this);
 		mEncapsulation.postVolleyParam();
 	}

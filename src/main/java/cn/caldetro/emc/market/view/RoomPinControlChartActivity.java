@@ -26,6 +26,7 @@ import cn.caldetro.emc.market.volley.encapsulation.VolleyEncapsulation;
 import cn.caldetro.emc.market.volley.encapsulation.VolleySocketEncapsulation;
 import cn.caldetro.emc.market.widget.RoomSearchDialogUtil;
 
+import com.android.volley.Request;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
@@ -293,7 +294,7 @@ public class RoomPinControlChartActivity extends FragmentActivity implements Vie
 		// With no network, no request is sent and no message is shown.
 		if (SysUtils.isNetAvailable(this)){
 			mSocketEncapsulation = new VolleySocketEncapsulation("http://api.sales.example/transaction/getBuildingCell?blockId="+mCurBuildNo, true);
-			mEncapsulation = new VolleyEncapsulation(this, mSocketEncapsulation, 0);
+			mEncapsulation = new VolleyEncapsulation(this, mSocketEncapsulation, Request.Method.GET);
 			mEncapsulation.setIVolleyEncapsulationListener(new VolleyEncapsulation.IVolleyEncapsulationListener() {
 				@Override
 				public void onVolleyResponseSuccess(JSONObject jsonobject) {
@@ -352,7 +353,7 @@ public class RoomPinControlChartActivity extends FragmentActivity implements Vie
 				mCurState = "0";
 			}
 			mSocketEncapsulation = new VolleySocketEncapsulation("http://api.sales.example/transaction/getSellControl?blockId="+mCurBuildNo+"&cellId="+mCurCellNo+"&saleState="+mCurState+"&searchType=2", true);
-			mEncapsulation = new VolleyEncapsulation(this, mSocketEncapsulation, 0);
+			mEncapsulation = new VolleyEncapsulation(this, mSocketEncapsulation, Request.Method.GET);
 			mEncapsulation.setIVolleyEncapsulationListener(new VolleyEncapsulation.IVolleyEncapsulationListener() {
 				@Override
 				public void onVolleyResponseSuccess(JSONObject jsonobject) {
@@ -496,7 +497,7 @@ public class RoomPinControlChartActivity extends FragmentActivity implements Vie
 	public void getDefaultRoomInfoList(){
 		if (SysUtils.isNetAvailable(this)){
 			mSocketEncapsulation = new VolleySocketEncapsulation("http://api.sales.example/transaction/GetDefaultSellControl", true);
-			mEncapsulation = new VolleyEncapsulation(this, mSocketEncapsulation, 0);
+			mEncapsulation = new VolleyEncapsulation(this, mSocketEncapsulation, Request.Method.GET);
 			mEncapsulation.setIVolleyEncapsulationListener(new VolleyEncapsulation.IVolleyEncapsulationListener() {
 				@Override
 				public void onVolleyResponseSuccess(JSONObject jsonobject) {

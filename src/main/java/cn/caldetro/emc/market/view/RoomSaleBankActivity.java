@@ -24,6 +24,7 @@ import cn.caldetro.emc.market.volley.encapsulation.VolleyEncapsulation;
 import cn.caldetro.emc.market.volley.encapsulation.VolleySocketEncapsulation;
 import cn.caldetro.emc.market.widget.RoomBankDialogUtil;
 
+import com.android.volley.Request;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -218,7 +219,7 @@ public class RoomSaleBankActivity extends BaseActivity implements RoomBankDialog
 			//请求顾问业绩排行相关信息
 			mSocketEncapsulation = new VolleySocketEncapsulation("http://sales-monitor.api.example/building/getConsultantRanking?dealType="
 					+ mCurSignType + "&buildinId=" + mBuildingId + "&timeSlot=" + mCurSignTime, true);
-			mEncapsulation = new VolleyEncapsulation(this, mSocketEncapsulation, 0);
+			mEncapsulation = new VolleyEncapsulation(this, mSocketEncapsulation, Request.Method.GET);
 			mEncapsulation.setIVolleyEncapsulationListener(this);
 			mEncapsulation.postVolleyParam();
 		}

@@ -15,6 +15,7 @@ import cn.caldetro.emc.market.utils.SysUtils;
 import cn.caldetro.emc.market.volley.encapsulation.VolleyEncapsulation;
 import cn.caldetro.emc.market.volley.encapsulation.VolleySocketEncapsulation;
 
+import com.android.volley.Request;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -101,7 +102,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 			mSocketEncapsulation.putSingleData("oldPassword", oldpwd);
 			mSocketEncapsulation.putSingleData("newPassword", newpwd);
 
-			mEncapsulation = new VolleyEncapsulation(this, mSocketEncapsulation, 1);
+			mEncapsulation = new VolleyEncapsulation(this, mSocketEncapsulation, Request.Method.POST);
 			mEncapsulation.setIVolleyEncapsulationListener(this);
 
 			//发起网络请求，当网络请求返回的结果时会进入相关的处理处理分支

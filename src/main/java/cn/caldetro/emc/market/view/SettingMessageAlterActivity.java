@@ -12,6 +12,7 @@ import cn.caldetro.emc.market.volley.encapsulation.VolleyEncapsulation;
 import cn.caldetro.emc.market.volley.encapsulation.VolleySocketEncapsulation;
 import cn.caldetro.emc.market.widget.SlipButton;
 
+import com.android.volley.Request;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -151,7 +152,7 @@ public class SettingMessageAlterActivity extends BaseActivity implements VolleyE
      */
     private void requestNetwork() {
         mSocketEncapsulation = new VolleySocketEncapsulation("http://api.market.example/user/getSwitch", true);
-        mEncapsulation = new VolleyEncapsulation(this, mSocketEncapsulation, 0);
+        mEncapsulation = new VolleyEncapsulation(this, mSocketEncapsulation, Request.Method.GET);
         mEncapsulation.setIVolleyEncapsulationListener(this);
         //发起网络请求，当网络请求返回的结果时会进入相关的处理处理分支
         mEncapsulation.postVolleyParam();
@@ -229,7 +230,7 @@ public class SettingMessageAlterActivity extends BaseActivity implements VolleyE
         //添加Post/Get 请求参数的关键字值对
         socketEncapsulation.putSingleData("switchType", String.valueOf(switchType));
         socketEncapsulation.putSingleData("switch", String.valueOf(switchs));
-        VolleyEncapsulation encapsulation = new VolleyEncapsulation(this, socketEncapsulation, 1);
+        VolleyEncapsulation encapsulation = new VolleyEncapsulation(this, socketEncapsulation, Request.Method.POST);
 
         encapsulation.setIVolleyEncapsulationListener(new VolleyEncapsulation.IVolleyEncapsulationListener() {
 

@@ -15,6 +15,7 @@ import cn.caldetro.emc.market.utils.ViewHolder;
 import cn.caldetro.emc.market.volley.encapsulation.VolleyEncapsulation;
 import cn.caldetro.emc.market.volley.encapsulation.VolleySocketEncapsulation;
 
+import com.android.volley.Request;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -63,7 +64,7 @@ public class SystemNotificitionCenterActivity extends BaseActivity {
 
 	private void requestNotifications() {
 		VolleyEncapsulation encapsulation = new VolleyEncapsulation(this,
-				new VolleySocketEncapsulation(Global.GET_NOTIFICATION_LIST_URL, true), 0);
+				new VolleySocketEncapsulation(Global.GET_NOTIFICATION_LIST_URL, true), Request.Method.GET);
 		encapsulation.setIVolleyEncapsulationListener(new VolleyEncapsulation.IVolleyEncapsulationListener() {
 			@Override
 			public void onVolleyResponseSuccess(JSONObject jsonobject) {
@@ -97,7 +98,7 @@ public class SystemNotificitionCenterActivity extends BaseActivity {
 		}
 		VolleySocketEncapsulation socket = new VolleySocketEncapsulation(Global.SET_NOTIFICATION_READ_URL, true);
 		socket.putSingleData("notificationId", String.valueOf(model.getNotificationId()));
-		VolleyEncapsulation encapsulation = new VolleyEncapsulation(this, socket, 1);
+		VolleyEncapsulation encapsulation = new VolleyEncapsulation(this, socket, Request.Method.POST);
 		encapsulation.setIVolleyEncapsulationListener(new VolleyEncapsulation.IVolleyEncapsulationListener() {
 			@Override
 			public void onVolleyResponseSuccess(JSONObject jsonobject) {

@@ -30,6 +30,7 @@ import cn.caldetro.emc.market.view.SystemNotificitionCenterActivity;
 import cn.caldetro.emc.market.volley.encapsulation.VolleyEncapsulation;
 import cn.caldetro.emc.market.volley.encapsulation.VolleySocketEncapsulation;
 
+import com.android.volley.Request;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -210,7 +211,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 	private void updateVersion(){
 		final String url = "https://api.sales.example/other/findNewVersion/deviceVersion/" + SysUtils.getVersionName(mContext);
 		VolleySocketEncapsulation socketEncapsulation = new VolleySocketEncapsulation(url, false);
-		VolleyEncapsulation encapsulation = new VolleyEncapsulation(getActivity(), socketEncapsulation, 0);
+		VolleyEncapsulation encapsulation = new VolleyEncapsulation(getActivity(), socketEncapsulation, Request.Method.GET);
 		encapsulation.setIVolleyEncapsulationListener(new VolleyEncapsulation.IVolleyEncapsulationListener() {			
 			@Override
 			public void onVolleyResponseSuccess(JSONObject jsonobject) {
@@ -275,7 +276,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
     public void getIsHaveUnReadNotification(){
     	if(SysUtils.isNetAvailable(getActivity())){
     		mSocketEncapsulation = new VolleySocketEncapsulation("http://api.sales.example/user/allNotificationIsRead", false);
-    		mEncapsulation = new VolleyEncapsulation(getActivity() , mSocketEncapsulation , 0);
+    		mEncapsulation = new VolleyEncapsulation(getActivity() , mSocketEncapsulation , Request.Method.GET);
     		mEncapsulation.setIVolleyEncapsulationListener(new VolleyEncapsulation.IVolleyEncapsulationListener() {
     			
     			@Override

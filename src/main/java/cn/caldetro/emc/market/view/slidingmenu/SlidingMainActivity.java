@@ -16,6 +16,7 @@ import cn.caldetro.emc.market.view.R;
 import cn.caldetro.emc.market.volley.encapsulation.VolleyEncapsulation;
 import cn.caldetro.emc.market.volley.encapsulation.VolleySocketEncapsulation;
 
+import com.android.volley.Request;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 
@@ -179,7 +180,7 @@ public class SlidingMainActivity extends SlidingFragmentActivity implements Menu
     public void getRoomStatusList() {
     	if (SysUtils.isNetAvailable(this)) {
 			mSocketEncapsulation = new VolleySocketEncapsulation("http://api.sales.example/other/getDataDictionary", false);
-			mEncapsulation = new VolleyEncapsulation(this, mSocketEncapsulation, 0);
+			mEncapsulation = new VolleyEncapsulation(this, mSocketEncapsulation, Request.Method.GET);
 			mEncapsulation.setIVolleyEncapsulationListener(new VolleyEncapsulation.IVolleyEncapsulationListener() {
 
 				@Override
