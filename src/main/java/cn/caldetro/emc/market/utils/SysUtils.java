@@ -58,12 +58,12 @@ public class SysUtils {
 
 	public static void showTips(Context context, int icon, int msg) {
 		if (tipsToast != null) {
-			if (Build.VERSION.SDK_INT < 14) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				tipsToast.cancel();
 			}
 		} else {
 			// One shared TipsToast is created with the first caller's context. Later calls reuse
-			// it, and below API 14 they cancel it before showing it again.
+			// it, and before Ice Cream Sandwich they cancel it before showing it again.
 			tipsToast = TipsToast.makeText(context, msg, Toast.LENGTH_SHORT);
 		}
 		tipsToast.show();

@@ -67,8 +67,8 @@ public class LoginActivity extends Activity implements OnClickListener,
 	public void submitLoginData() {
 		if (checkUsernamePassword()) {
 			Display mDisplay = getWindowManager().getDefaultDisplay();
-			int W = mDisplay.getWidth();
-			int H = mDisplay.getHeight();
+			int width = mDisplay.getWidth();
+			int height = mDisplay.getHeight();
 			mSocketEncapsulation = new VolleySocketEncapsulation(
 					"https://sales-monitor.api.example/site/login", false);
 			mSocketEncapsulation.putSingleData("username", mUserNameStr);
@@ -81,7 +81,7 @@ public class LoginActivity extends Activity implements OnClickListener,
 					android.os.Build.MODEL);
 			mSocketEncapsulation.putSingleData("deviceSystem",
 					android.os.Build.VERSION.RELEASE);
-			mSocketEncapsulation.putSingleData("deviceResolution", W + "*" + H);
+			mSocketEncapsulation.putSingleData("deviceResolution", width + "*" + height);
 			mEncapsulation = new VolleyEncapsulation(this,
 					mSocketEncapsulation, Request.Method.POST);
 			mEncapsulation.setIVolleyEncapsulationListener(LoginActivity.this);
