@@ -70,7 +70,7 @@ public class AllCustomerCommunicationAdapter extends BaseAdapter implements Stic
 
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
-        HoldView holdView;
+        final HoldView holdView;
         // New row views are inflated only when the list has none to recycle. The holder is kept as
         // the view tag so later binds skip the findViewById lookups.
         if (view == null) {
@@ -88,23 +88,21 @@ public class AllCustomerCommunicationAdapter extends BaseAdapter implements Stic
             holdView.mMusicImg = (ImageView) view.findViewById(R.id.img_music);
             holdView.mRoundProgressBar = (RoundProgressBar) view.findViewById(R.id.roundProgressBar);
             holdView.mOtherconsultan = (TextView) view.findViewById(R.id.othercons);
-            holdView.viewBottom = (View) view.findViewById(R.id.view_bottom);
+            holdView.viewBottom = view.findViewById(R.id.view_bottom);
             view.setTag(holdView);
         } else {
             holdView = (HoldView) view.getTag();
         }
         final Communication item = mCallSMSList.get(position);
 
-        // Final copy of the holder so the click listener below can reach this row's progress bar.
-        final HoldView view2 = holdView;
-        holdView.mRoundProgressBar.setProgress(item.getProgressPeed());
+        holdView.mRoundProgressBar.setProgress(item.getProgress());
         String name = item.getName();
         // An empty or null name falls back to "匿名" before the length checks.
         if ("".equals(name) || name == null) {
             name = "匿名";
         }
         // Names made only of Latin letters may show up to 8 characters. Any other name is cut to
-        // 4. For example, "abcdefghij" shows "abcdefgh" and "abc12" shows "abc1".
+        // 4.
         if (!name.matches("[a-zA-Z]+")) {
             if (name.length() > 3) {
                 holdView.mNameTV.setText(name.substring(0, 4));
@@ -135,9 +133,9 @@ public class AllCustomerCommunicationAdapter extends BaseAdapter implements Stic
         holdView.mMusicFrame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Log.e("adapter", view2.mRoundProgressBar.getProgress() + "");
+                Log.e("adapter", holdView.mRoundProgressBar.getProgress() + "");
                 if (mIProgressSpeed != null) {
-                    mIProgressSpeed.onGetProgress(view2.mRoundProgressBar, position);
+                    mIProgressSpeed.onGetProgress(holdView.mRoundProgressBar, position);
                 }
             }
         });
@@ -234,8 +232,8 @@ public class AllCustomerCommunicationAdapter extends BaseAdapter implements Stic
         void onGetProgress(RoundProgressBar roundProgressBar, int position);
     }
 
-    public void setOnGetProgress(IProgressSpeed progressSpeee) {
-        mIProgressSpeed = progressSpeee;
+    public void setOnGetProgress(IProgressSpeed listener) {
+        mIProgressSpeed = listener;
     }
 
     public String getBgColor() {
@@ -272,8 +270,8 @@ public class AllCustomerCommunicationAdapter extends BaseAdapter implements Stic
             // later does not recolor headers that are recycled.
             view.setBackgroundColor(Color.parseColor(mBgColor));
             viewholder.keyTxt = (TextView) view.findViewById(R.id.customer_date_txt);
-            viewholder.viewTop = (View) view.findViewById(R.id.view_top);
-            viewholder.viewBottom = (View) view.findViewById(R.id.view_bottom);
+            viewholder.viewTop = view.findViewById(R.id.view_top);
+            viewholder.viewBottom = view.findViewById(R.id.view_bottom);
 
             viewholder.mNumber = (TextView) view.findViewById(R.id.customer_number);
 

@@ -73,17 +73,15 @@ public class CustormerListAdapter extends BaseAdapter implements StickyListHeade
 		}else {
 			viewHolder=(ViewHolder) convertView.getTag();
 		}
-		// Both colors are set again on every bind, not only when the row is inflated. #80ffffff is
-		// white at alpha 0x80 (128 of 255), so it is about half opaque.
+		// Both colors are set again on every bind, not only when the row is inflated.
 		viewHolder.mNameTxt.setTextColor(Color.parseColor("#80ffffff"));
 		viewHolder.mAdressTxt.setTextColor(Color.parseColor("#80ffffff"));
 		CustomerEnity model=mList.get(position);
-		String mName="匿名";
-		// TextUtils.isEmpty is true for both null and "", so either case shows the 匿名 placeholder.
+		String name="匿名";
 		if(!TextUtils.isEmpty(model.getmName())){
-			mName=model.getmName();
+			name=model.getmName();
 		}
-		viewHolder.mNameTxt.setText(mName);
+		viewHolder.mNameTxt.setText(name);
 		viewHolder.mPhoneTxt.setText(model.getmPhone());
 		viewHolder.mAdressTxt.setText(model.getmAddress());
 		// A client type of -1 hides the icon. Type 0 shows call_out_c and type 1 shows call_in_c.

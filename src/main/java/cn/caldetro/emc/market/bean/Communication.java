@@ -34,7 +34,7 @@ public class Communication implements Serializable
      * The defaults from here down apply to every constructor. Fields above without an initializer
      * stay null, or 0 for the ints, until set.
      */
-    private int mProgressPeed = 0;
+    private int mProgress = 0;
     
     private int consultantId = 0;
     private int mGroupId = 0;
@@ -80,11 +80,11 @@ public class Communication implements Serializable
     /**
      * The id comes first, then the same order as the six-argument constructor.
      */
-    public Communication(String CommunicationId, String type, String name,
+    public Communication(String communicationId, String type, String name,
             String phone, String time, String callDuration, String remark)
     {
         super();
-        this.mCommunicationId = CommunicationId;
+        this.mCommunicationId = communicationId;
         this.mType = type;
         this.mName = name;
         this.mPhoneNum = phone;
@@ -213,14 +213,14 @@ public class Communication implements Serializable
         this.mTimeStamp = mTimeStamp;
     }
 
-    public int getProgressPeed()
+    public int getProgress()
     {
-        return mProgressPeed;
+        return mProgress;
     }
 
-    public void setProgressPeed(int mProgressPeed)
+    public void setProgress(int progress)
     {
-        this.mProgressPeed = mProgressPeed;
+        this.mProgress = progress;
     }
 
     /**

@@ -13,7 +13,7 @@ public class CustomerDetailEntity extends CommonDetailEntity {
      * New items start unselected and with progress at 0.
      */
     private boolean mIsCurrentItemSelect=false;
-	private int mProgressPeed = 0;
+	private int mProgress = 0;
 	/**
 	 * This field is public, so it can be written directly as well as through setGroupId.
 	 */
@@ -72,12 +72,12 @@ public class CustomerDetailEntity extends CommonDetailEntity {
 		this.mIsCurrentItemSelect = mIsCurrentItemSelect;
 	}
 
-	public int getProgressPeed() {
-		return mProgressPeed;
+	public int getProgress() {
+		return mProgress;
 	}
 
-	public void setProgressPeed(int mProgressPeed) {
-		this.mProgressPeed = mProgressPeed;
+	public void setProgress(int progress) {
+		this.mProgress = progress;
 	}
 
 	public String getClientId() {
