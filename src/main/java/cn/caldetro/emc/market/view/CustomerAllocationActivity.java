@@ -67,7 +67,7 @@ public class CustomerAllocationActivity extends BaseActivity implements VolleyEn
         setContentView(R.layout.customer_allocation);
         mIntent = getIntent();
         mBgColor = mIntent.getStringExtra("bgcolor");
-        mClient = (CustomerClientEntity) mIntent .getSerializableExtra("mClient");
+        mClient = (CustomerClientEntity) mIntent.getSerializableExtra("mClient");
         if (TextUtils.isEmpty(mBgColor)) {
             mBgColor = "#2da8e1";
         }
@@ -85,7 +85,7 @@ public class CustomerAllocationActivity extends BaseActivity implements VolleyEn
         mAdapter = new CommonAdapter<CaseConsultant>(this, mData,
                 R.layout.customer_allocation_item) {
             @Override
-            public void convert(ViewHolder helper, CaseConsultant model, int postion) {
+            public void convert(ViewHolder helper, CaseConsultant model, int position) {
                 if (!TextUtils.isEmpty(model.getName())) {
                     helper.setText(R.id.consultant_name, model.getName());
                 } else {
@@ -119,7 +119,7 @@ public class CustomerAllocationActivity extends BaseActivity implements VolleyEn
             @Override
             public void onClick(View v) {
                 if (selectModel != null)
-                    allocatCustomer();
+                    allocateCustomer();
                 else
                     SysUtils.showToast(CustomerAllocationActivity.this, "请选择置业顾问");
 
@@ -140,13 +140,13 @@ public class CustomerAllocationActivity extends BaseActivity implements VolleyEn
     /**
      * 开始分配
      */
-    private void allocatCustomer() {
-        VolleySocketEncapsulation sencapsulation = new VolleySocketEncapsulation(
+    private void allocateCustomer() {
+        VolleySocketEncapsulation socketEncapsulation = new VolleySocketEncapsulation(
                 "http://sales-monitor.api.example/client/distributionClient", true);
-        sencapsulation.putSingleData("clientId", String.valueOf(mClient.getClientId()));
-        sencapsulation.putSingleData("newConsultantId",selectModel.getConsultantId());
+        socketEncapsulation.putSingleData("clientId", String.valueOf(mClient.getClientId()));
+        socketEncapsulation.putSingleData("newConsultantId",selectModel.getConsultantId());
         VolleyEncapsulation encapsulation = new VolleyEncapsulation(this,
-                sencapsulation, Request.Method.POST);
+                socketEncapsulation, Request.Method.POST);
         encapsulation
                 .setIVolleyEncapsulationListener(new VolleyEncapsulation.IVolleyEncapsulationListener() {
                     @Override
@@ -197,7 +197,7 @@ public class CustomerAllocationActivity extends BaseActivity implements VolleyEn
     private void requestNetwork() {
         mSocketEncapsulation = new VolleySocketEncapsulation(
                 "http://sales-monitor.api.example/building/consultantList/consultantId/"
-                        + String.valueOf(mClient.getConsultantId()), true);
+                        + mClient.getConsultantId(), true);
         mSocketEncapsulation.putSingleData("consultantId",
                 String.valueOf(mClient.getConsultantId()));
         mEncapsulation = new VolleyEncapsulation(this, mSocketEncapsulation,

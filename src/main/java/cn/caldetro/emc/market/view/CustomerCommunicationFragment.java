@@ -75,7 +75,7 @@ public class CustomerCommunicationFragment extends Fragment implements
 	private CustomerClientEntity mIntentEntity;
 	private RoundProgressBar mRoundProgressBar;
 	private MediaPlayer mMediaPlayer = null;
-	private boolean mIsCompelete = false;
+	private boolean mIsComplete = false;
 	private Communication mCommunication;
 	private BottomMenuAnimManager mBottomMenuAnimMgr = null;
 	private Context mActivity;
@@ -93,14 +93,14 @@ public class CustomerCommunicationFragment extends Fragment implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case UPDATE:
-				if (mMediaPlayer != null && !mIsCompelete
+				if (mMediaPlayer != null && !mIsComplete
 						&& mMediaPlayer.getDuration() != 0) {
-					double dd = (double) mMediaPlayer.getCurrentPosition()
+					double percent = (double) mMediaPlayer.getCurrentPosition()
 							/ mMediaPlayer.getDuration() * 100;
-					int speed = Integer.parseInt(new DecimalFormat("0")
-							.format(dd));
-					mRoundProgressBar.setProgress(speed);
-					mCommunication.setProgressPeed(speed);
+					int progress = Integer.parseInt(new DecimalFormat("0")
+							.format(percent));
+					mRoundProgressBar.setProgress(progress);
+					mCommunication.setProgress(progress);
 					mAdapter.notifyDataSetChanged();
 					updateSpeed();
 				}
@@ -198,16 +198,16 @@ public class CustomerCommunicationFragment extends Fragment implements
 	}
 
 	// 请求网络
-	private void requestNetwork(CommuniTypeEnum communinomar) {
+	private void requestNetwork(CommuniTypeEnum typeEnum) {
 		if (mIntentEntity != null) {
 
 			String url = "http://sales-monitor.api.example/client/clientCommunicate";
-			if (communinomar == CommuniTypeEnum.COMMUNI400) {
-				Log.e(TAG, new StringBuilder("返回沟通的记录：400电话").toString());
+			if (typeEnum == CommuniTypeEnum.COMMUNI400) {
+				Log.e(TAG, "返回沟通的记录：400电话");
 				// 400电话
 				url = "http://sales-monitor.api.example/client/clientRecord400";
-			} else if (communinomar == CommuniTypeEnum.COMMUNICOLUDE) {
-				Log.e(TAG, new StringBuilder("返回沟通的记录：云电话").toString());
+			} else if (typeEnum == CommuniTypeEnum.COMMUNICOLUDE) {
+				Log.e(TAG, "返回沟通的记录：云电话");
 				// 云电话
 				url = "http://sales-monitor.api.example/client/clientRecordCloud";
 			}
@@ -262,7 +262,7 @@ public class CustomerCommunicationFragment extends Fragment implements
 				mNoData.setVisibility(View.GONE);
 				HashMap<String, Integer> map = new HashMap<String, Integer>();
 				for (int i = 0; i < cnt; i++) {
-					JSONObject detailJson = (JSONObject) listJson.get(i);
+					JSONObject detailJson = listJson.getJSONObject(i);
 					String consultantName = detailJson
 							.getString("consultantName");
 					String content = detailJson.getString("content");
@@ -319,7 +319,7 @@ public class CustomerCommunicationFragment extends Fragment implements
 				mNoData.setVisibility(View.GONE);
 				HashMap<String, Integer> map = new HashMap<String, Integer>();
 				for (int i = 0; i < cnt; i++) {
-					JSONObject detailJson = (JSONObject) listJson.get(i);
+					JSONObject detailJson = listJson.getJSONObject(i);
 					String path = detailJson.getString("path");
 					String type = "5";
 					String duration = "0";
@@ -363,7 +363,7 @@ public class CustomerCommunicationFragment extends Fragment implements
 
 	// 结果解析
 	private void resolveCloude(JSONObject jsonObject) {
-		Log.e(TAG, new StringBuilder("云电话数据  ").append(jsonObject).toString());
+		Log.e(TAG, "云电话数据  " + jsonObject);
 		mData.clear();
 		mAdapter.notifyDataSetChanged();
 		try {
@@ -375,7 +375,7 @@ public class CustomerCommunicationFragment extends Fragment implements
 				mNoData.setVisibility(View.GONE);
 				HashMap<String, Integer> map = new HashMap<String, Integer>();
 				for (int i = 0; i < cnt; i++) {
-					JSONObject detailJson = (JSONObject) listJson.get(i);
+					JSONObject detailJson = listJson.getJSONObject(i);
 					String path = detailJson.getString("path");
 					String type = "6";
 					String duration = "0";
@@ -423,7 +423,7 @@ public class CustomerCommunicationFragment extends Fragment implements
 		mCommunication.setIsCurrentItemSelect(true);
 		if (mPrePosition != -1 && mPrePosition != position) {
 			Communication precommunication = mData.get(mPrePosition);
-			precommunication.setProgressPeed(0);
+			precommunication.setProgress(0);
 			precommunication.setIsCurrentItemSelect(false);
 			mAdapter.notifyDataSetChanged();
 		}
@@ -432,16 +432,16 @@ public class CustomerCommunicationFragment extends Fragment implements
 
 			if (mMediaPlayer.isPlaying()) {
 				mMediaPlayer.pause();
-			} else if (!mMediaPlayer.isPlaying()) {
-				if (mIsCompelete) {
+			} else {
+				if (mIsComplete) {
 					mHandler.removeCallbacks(null);
-					mIsCompelete = false;
+					mIsComplete = false;
 					updateSpeed();
 				}
 				mMediaPlayer.start();
 			}
 		} else {
-			mIsCompelete = false;
+			mIsComplete = false;
 			// The earlier recording's progress stops with it; onPrepared starts this one's.
 			mHandler.removeMessages(UPDATE);
 			if (mMediaPlayer != null) {
@@ -480,7 +480,7 @@ public class CustomerCommunicationFragment extends Fragment implements
 
 			@Override
 			public void onCompletion(MediaPlayer mp) {
-				mIsCompelete = true;
+				mIsComplete = true;
 				mMediaPlayer.release();
 				mMediaPlayer = null;
 
@@ -519,7 +519,7 @@ public class CustomerCommunicationFragment extends Fragment implements
 	}
 
 	// 停止并释放播放器
-	public void setMoveMediapay() {
+	public void releaseMediaPlayer() {
 		if (mMediaPlayer != null) {
 			mMediaPlayer.stop();
 			mMediaPlayer.release();
@@ -528,14 +528,14 @@ public class CustomerCommunicationFragment extends Fragment implements
 	}
 
 	public void updateSpeed() {
-		if (!mIsCompelete && mMediaPlayer != null)
+		if (!mIsComplete && mMediaPlayer != null)
 			mHandler.sendEmptyMessageDelayed(UPDATE, 500);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		setMoveMediapay();
+		releaseMediaPlayer();
 	}
 
 	// 注册电话状态监听

@@ -88,12 +88,12 @@ public class CustomerDealFragment extends Fragment implements
 					int position, long id) {
 				// position indexes mData directly, so mData must stay in the same order as the
 				// adapter's rows.
-				BarginEntity mEntity = mData.get(position);
+				BarginEntity entity = mData.get(position);
 
 				Intent intent = new Intent(mActivity,
 						BargainDetailActivity.class);
 
-				intent.putExtra("BarginEntity", mEntity);
+				intent.putExtra("BarginEntity", entity);
 				intent.putExtra("bgColor", mBgColor);
 
 				startActivity(intent);
@@ -136,15 +136,14 @@ public class CustomerDealFragment extends Fragment implements
 				for (int i = 0; i < cnt; i++) {
 					// Every field is read with a throwing getter, so one missing key in any item
 					// ends the loop in the catch and shows the no-data text.
-					JSONObject detailJson = (JSONObject) listJson.get(i);
+					JSONObject detailJson = listJson.getJSONObject(i);
 					String clientName = detailJson.getString("clientName");
 
 					String phone = detailJson.getString("phone");
 					phone = SysUtils.formatPhone(phone);
 					String dateTime = detailJson.getString("dateTime");
 					String address = detailJson.getString("address");
-					// Non-empty addresses are wrapped for display, e.g. "A" becomes " (A)"; an
-					// empty one stays empty.
+					// Non-empty addresses are wrapped for display; an empty one stays empty.
 					if(!address.equals("")){
 
 						address = " ("+address+")";
@@ -158,15 +157,15 @@ public class CustomerDealFragment extends Fragment implements
 
 					String dealStatusName = detailJson.getString("dealStatusName");
 					String dealType = detailJson.getString("dealTypeName");
-					BarginEntity mBarginEntity = new BarginEntity(clientName,
+					BarginEntity barginEntity = new BarginEntity(clientName,
 							phone, address, dealType,
 							buildingNumber,
 							houseNumber, consultantName, price,
 							dateTime, dealId);
-					mBarginEntity.setDealStatus(dealStatusName);
+					barginEntity.setDealStatus(dealStatusName);
 
 
-					mData.add(mBarginEntity);
+					mData.add(barginEntity);
 				}
 				mAdapter.notifyDataSetChanged();
 			} else {

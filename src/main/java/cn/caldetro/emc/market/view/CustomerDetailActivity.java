@@ -32,7 +32,7 @@ import java.util.Map;
 public class CustomerDetailActivity extends FragmentActivity implements View.OnClickListener{
 
 
-	private LinearLayout mRoorView;
+	private LinearLayout mRootView;
 	private Fragment detailfrag;
 	private ImageView mLeftImg;
 	private Intent intent;
@@ -66,10 +66,10 @@ public class CustomerDetailActivity extends FragmentActivity implements View.OnC
 	}
 
 	private void initView() {
-		mRoorView = (LinearLayout) findViewById(R.id.root_linear);
+		mRootView = (LinearLayout) findViewById(R.id.root_linear);
 		// Color.parseColor throws on a malformed string; only a null or empty extra falls back to
 		// the default.
-		mRoorView.setBackgroundColor(Color.parseColor(mBgColor));
+		mRootView.setBackgroundColor(Color.parseColor(mBgColor));
 		mLeftImg = (ImageView) findViewById(R.id.head_right);
 		mLeftImg.setOnClickListener(this);
 
@@ -118,9 +118,9 @@ public class CustomerDetailActivity extends FragmentActivity implements View.OnC
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 
-				switch (arg0) {
+				switch (position) {
 					case 0:
 						switchBackground(R.id.customer_detail);
 						break;
@@ -161,13 +161,13 @@ public class CustomerDetailActivity extends FragmentActivity implements View.OnC
 			case R.id.allocation_tv:
 				// 重新获取用户数据
 				mClient = (CustomerClientEntity) detailfrag.getArguments().getSerializable("entity");
-				Intent intents = new Intent(this, CustomerAllocationActivity.class);
+				Intent allocationIntent = new Intent(this, CustomerAllocationActivity.class);
 
-				intents.putExtra("mClient", mClient);
-				intents.putExtra("bgcolor", mBgColor);
+				allocationIntent.putExtra("mClient", mClient);
+				allocationIntent.putExtra("bgcolor", mBgColor);
 
 
-				startActivity(intents);
+				startActivity(allocationIntent);
 				SysUtils.goIn(this);
 				break;
 			case R.id.customer_detail:

@@ -36,8 +36,6 @@ public class CustomerDetailFragment extends Fragment implements
 	private List<CustomerDetailEntity> mData;
 	private CustormerDetailAdapter mAdapter;
 	private String mBgColor = "#2da8e1";
-	private static CustomerDetailFragment fragment;
-	private static Bundle bundle;
 	private VolleyEncapsulation mEncapsulation = null;
 	private VolleySocketEncapsulation mSocketEncapsulation = null;
 	private TextView mNoData;
@@ -46,8 +44,8 @@ public class CustomerDetailFragment extends Fragment implements
 	public static Fragment newInstance(CustomerClientEntity mEntity,
 			String bgcolor) {
 
-		fragment = new CustomerDetailFragment();
-		bundle = new Bundle();
+		CustomerDetailFragment fragment = new CustomerDetailFragment();
+		Bundle bundle = new Bundle();
 		bundle.putSerializable("entity", mEntity);
 		bundle.putString("bgcolor", bgcolor);
 		fragment.setArguments(bundle);
@@ -260,8 +258,7 @@ public class CustomerDetailFragment extends Fragment implements
 				CustomerDetailEntity objectho = new CustomerDetailEntity(
 						"意向户型", houseTypeName, 3);
 				// 置业顾问id
-				int mConsultantId = dataJsonObject.getInt("consultantId");
-				mIntentEntity.setConsultantId(mConsultantId);
+				mIntentEntity.setConsultantId(dataJsonObject.getInt("consultantId"));
 
 				// 写回本页的参数，供所在页面重新读取客户信息
 				getArguments().putSerializable("entity", mIntentEntity);

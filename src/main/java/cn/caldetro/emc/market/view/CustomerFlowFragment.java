@@ -92,8 +92,7 @@ public class CustomerFlowFragment extends Fragment implements VolleyEncapsulatio
 	        	
 	        	// Timeline connectors: the first row shows the top line, the last row shows the
 	        	// bottom line, and middle rows show neither. A single row is both first and last,
-	        	// so it shows both. With 3 rows, row 0 gets top, row 2 gets bottom and row 1 gets
-	        	// none.
+	        	// so it shows both.
 	        	if(position==0){
 	        		helper.getView(R.id.view_top).setVisibility(View.VISIBLE);
 	        		if(mData.size()==1){
@@ -144,7 +143,7 @@ public class CustomerFlowFragment extends Fragment implements VolleyEncapsulatio
 				if (cnt > 0) {
 					mNoData.setVisibility(View.GONE);
 					for (int i = 0; i < cnt; i++) {
-						JSONObject detailObject = (JSONObject) listJson.get(i);
+						JSONObject detailObject = listJson.getJSONObject(i);
 						
 						// A missing key throws JSONException, which skips the remaining rows and
 						// the adapter refresh.
@@ -176,18 +175,18 @@ public class CustomerFlowFragment extends Fragment implements VolleyEncapsulatio
 	@Override
 	public void onVolleyResponseError(VolleyEncapsulation.VolleyErrorType error, String errorStr) {
 		
-	        		mNoData.setVisibility(View.VISIBLE);
-			    	//请求网络失败时调用
-				try {
-					JSONObject errorJson = new JSONObject(errorStr);
-					if(errorJson.has("result"))
-					{
-						JSONObject	resultJson  = errorJson.getJSONObject("result");
-						SysUtils.showToastWithErrorCode(getActivity(), resultJson.getString("code"));
-					}
-				} catch (Exception e) {
-					SysUtils.showToast(getActivity(), "网络异常，请稍后重试!");               				
-				}
+		mNoData.setVisibility(View.VISIBLE);
+		//请求网络失败时调用
+		try {
+			JSONObject errorJson = new JSONObject(errorStr);
+			if(errorJson.has("result"))
+			{
+				JSONObject resultJson = errorJson.getJSONObject("result");
+				SysUtils.showToastWithErrorCode(getActivity(), resultJson.getString("code"));
+			}
+		} catch (Exception e) {
+			SysUtils.showToast(getActivity(), "网络异常，请稍后重试!");
+		}
 	}
 	
 	/**

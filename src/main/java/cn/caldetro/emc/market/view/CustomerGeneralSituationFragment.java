@@ -108,8 +108,8 @@ public class CustomerGeneralSituationFragment extends BaseGeneralSituationFragme
 	 */
 	public void refreshHeaderContent(){
 		ArrayList<GeneralSituationEntity> headerEntityList = mIGeneralSituationEntity.getSituationHeaderEntityList();
-		GeneralSituationEntity topOrLeftEntity = (GeneralSituationEntity) headerEntityList.get(0);
-		GeneralSituationEntity bottomOrRightEntity = (GeneralSituationEntity) headerEntityList.get(1);
+		GeneralSituationEntity topOrLeftEntity = headerEntityList.get(0);
+		GeneralSituationEntity bottomOrRightEntity = headerEntityList.get(1);
 		mTopAutoCount.setText(topOrLeftEntity.getTitleNum() + "", new Handler());
 		mBottomAutoCount.setText(bottomOrRightEntity.getTitleNum() + "", new Handler());
 		mLeftAutoCount.setText(topOrLeftEntity.getTitleNum() + "", new Handler());
@@ -136,11 +136,8 @@ public class CustomerGeneralSituationFragment extends BaseGeneralSituationFragme
 	 * @return String
 	 */
 	public String getFormatedTimeString(int currentMills) {
-		// Input is in seconds. Multiplying by 1000L widens to long before multiplying, so large
-		// int values do not overflow. 0 gives the epoch day, formatted in the device's default
-		// time zone.
+		// Input is in seconds.
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-		String t = format.format(new Date(currentMills * 1000L));
-		return t;
+		return format.format(new Date(currentMills * 1000L));
 	}
 }

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class CustomerListFragment extends BaseCustomerListFragment implements VolleyEncapsulation.IVolleyEncapsulationListener {
 
-    private VolleyEncapsulation Encapsulation;
+    private VolleyEncapsulation mEncapsulation;
     private VolleySocketEncapsulation mSocketEncapsulation;
     private int clientType = 0;
     /**
@@ -88,15 +88,14 @@ public class CustomerListFragment extends BaseCustomerListFragment implements Vo
     private void requestServer() {
         clientType = getClientType();
 
-        // For example, index 2 and clientType 1 give .../client/list/page/2/clientType/1.
         baseUrl = "https://api.example/client/list" + "/page/" + index + "/clientType/" + clientType;
 
         Log.e(TAG, "baseUrl=" + baseUrl);
         mSocketEncapsulation = new VolleySocketEncapsulation(baseUrl, false);
 
-        Encapsulation = new VolleyEncapsulation(getActivity(), mSocketEncapsulation, Request.Method.GET);
-        Encapsulation.setIVolleyEncapsulationListener(this);
-        Encapsulation.postVolleyParam();
+        mEncapsulation = new VolleyEncapsulation(getActivity(), mSocketEncapsulation, Request.Method.GET);
+        mEncapsulation.setIVolleyEncapsulationListener(this);
+        mEncapsulation.postVolleyParam();
     }
 
 
@@ -107,9 +106,7 @@ public class CustomerListFragment extends BaseCustomerListFragment implements Vo
             JSONArray listJson = dataJson.getJSONArray("list");
             int cnt = listJson.length();
             Log.e(TAG, "cnt=" + listJson.toString());
-            // A full page (20 or more rows) shows the footer and advances the page. For example,
-            // 20 rows move index from 0 to 1, while 7 rows hide the footer and leave index
-            // unchanged.
+            // A full page (20 or more rows) shows the footer and advances the page.
             if (cnt < limit) {
                 mFooterTxt.setVisibility(View.GONE);
             } else {
@@ -120,16 +117,15 @@ public class CustomerListFragment extends BaseCustomerListFragment implements Vo
                     cnt);
 
             for (int i = 0; i < cnt; i++) {
-                JSONObject detailJson = (JSONObject) listJson.get(i);
+                JSONObject detailJson = listJson.getJSONObject(i);
                 String phone = detailJson.getString("phone");
                 String address = detailJson.getString("address");
                 String clientName = detailJson.getString("clientName");
                 // Server time is in seconds and is converted to milliseconds for formatting.
-                Long dateTime = Long.valueOf(detailJson
-                        .getLong("dateTime") * 1000L);
+                long dateTime = detailJson.getLong("dateTime") * 1000L;
                 int clientId = detailJson.getInt("clientId");
 
-                String date = SysUtils.getStrTime(dateTime.longValue());
+                String date = SysUtils.getStrTime(dateTime);
 
                 if (!map.containsKey(date)) {
                     map.put(date, map.size());
@@ -137,16 +133,13 @@ public class CustomerListFragment extends BaseCustomerListFragment implements Vo
                 int groupId = map.get(date);
 
                 phone = SysUtils.formatPhone(phone);
-                // A non-empty address is wrapped in parentheses, so "X" becomes "(X)". An empty
-                // address stays empty.
+                // A non-empty address is wrapped in parentheses; an empty one stays empty.
                 if (!address.equals("")) {
-                    address = new StringBuilder("(").append(address)
-                            .append(")").toString();
+                    address = "(" + address + ")";
                 }
 
-                CustomerClientEntity mClient = new CustomerClientEntity(clientName, phone,
-                        address, date, clientId, groupId);
-                arrayList.add(mClient);
+                arrayList.add(new CustomerClientEntity(clientName, phone,
+                        address, date, clientId, groupId));
             }
             mCustomerList.addAll(arrayList);
             mCustomerAdapter.notifyDataSetChanged();
