@@ -33,6 +33,7 @@ import cn.caldetro.emc.market.view.CustomerVisitFragment;
 import cn.caldetro.emc.market.view.R;
 import cn.caldetro.emc.market.widget.TrendPopUpWindow;
 import cn.caldetro.emc.market.widget.TrendPopUpWindow.ITrendPopItemSelectListener;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.util.ArrayList;
 
@@ -42,7 +43,7 @@ import java.util.ArrayList;
  */
 public class CustomerFragment extends Fragment implements OnClickListener,ITrendPopItemSelectListener, IOnGerneralListSelectListener{
 
-	private static final String TAG = "MarketingFragment";
+	private static final String TAG = "CustomerFragment";
 	private TextView tv_left;
 	private LinearLayout yundianhua;
 	private ImageView mArrowImageView = null;
@@ -66,9 +67,9 @@ public class CustomerFragment extends Fragment implements OnClickListener,ITrend
 	private ArrayList<Fragment> fragmentsList;
 	private String mProjectName;
 	private SharedPreferences mSharedPreference;
-	private int mCurrentFragmentPos = -1, mOlrdFragementPos = 0;
+	private int mCurrentFragmentPos = -1, mOldFragmentPos = 0;
 
-	private String[] mCustomerTrentArray = null;
+	private String[] mCustomerTrendArray = null;
 	private String[] mCustomerType = null;
 	private SlidingMainActivity mParentActivity = null;
 	
@@ -90,7 +91,7 @@ public class CustomerFragment extends Fragment implements OnClickListener,ITrend
 		mBottomMenuAnimMgr = BottomMenuAnimManager.getBottomMenuAnimManager();
         // Order matters here. initView creates the buttons, the manager must exist before
         // processAnimation uses it, and all buttons are dimmed before the first one is lit.
-        initDefaultBottomMenuAlpa();
+        initDefaultBottomMenuAlpha();
         processAnimation(mBasicFactBtn);
 
 		return rootView;
@@ -102,18 +103,16 @@ public class CustomerFragment extends Fragment implements OnClickListener,ITrend
 		
 		// This stays null until the activity is created, which is why onPageSelected checks it
 		// before setting the touch mode.
-		mParentActivity = ((SlidingMainActivity) getActivity());
+		mParentActivity = (SlidingMainActivity) getActivity();
 	
 	}
 	
 	
-	private void initView(View view) {
+	private void initView(View root) {
 
-		Log.e(TAG, "---initView view = " + view);
-		mCustomerTrentArray = getResources().getStringArray(R.array.customer_trend_module);
+		Log.e(TAG, "---initView view = " + root);
+		mCustomerTrendArray = getResources().getStringArray(R.array.customer_trend_module);
 		mCustomerType = getResources().getStringArray(R.array.customer_generalsituation);
-		
-		View root = view;
 		
 		mLineAll = (LinearLayout) root.findViewById(R.id.line_all);
         mLineAll.setBackgroundColor(Color.parseColor("#2DA8E1"));
@@ -132,7 +131,7 @@ public class CustomerFragment extends Fragment implements OnClickListener,ITrend
 		tv_left.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// Only pages 2 and 3 open a popup. On other pages, and before any page change, a
 				// tap does nothing.
@@ -140,8 +139,8 @@ public class CustomerFragment extends Fragment implements OnClickListener,ITrend
 				case 2:
 					
 					mTitleStringContentList.clear();
-					mTitleStringContentList.add(mCustomerTrentArray[1]);
-					mTitleStringContentList.add(mCustomerTrentArray[2]);
+					mTitleStringContentList.add(mCustomerTrendArray[1]);
+					mTitleStringContentList.add(mCustomerTrendArray[2]);
 					mTrendPopUpWindow = new TrendPopUpWindow(getActivity(), mTitleStringContentList, tv_left);
 					mTrendPopUpWindow.setOnTrendItemSelectListener(CustomerFragment.this);
 					mTrendPopUpWindow.showPopupWindow();
@@ -173,7 +172,7 @@ public class CustomerFragment extends Fragment implements OnClickListener,ITrend
 
 		pageViews.add(root);
 
-		mContentViewPager = ((ViewPager) root.findViewById(R.id.contentPages));
+		mContentViewPager = (ViewPager) root.findViewById(R.id.contentPages);
 		
 		mCallDescriptionFragment = new CustomerGeneralSituationFragment();
 		mCallDescriptionFragment.setListSelectListener(this);
@@ -200,7 +199,7 @@ public class CustomerFragment extends Fragment implements OnClickListener,ITrend
 		initViewPager(mContentViewPager, mCallDescriptionFragment, mCallTrendAnalysisFragment,
 				mCallTimeFragment, mCallConnectFragment);
 		
-		setMiddleTitleContent(mCustomerTrentArray[0] + " · " + mCustomerTrentArray[4], false);
+		setMiddleTitleContent(mCustomerTrendArray[0] + " · " + mCustomerTrendArray[4], false);
 	}
 
 	@Override
@@ -239,67 +238,67 @@ public class CustomerFragment extends Fragment implements OnClickListener,ITrend
 	public class MyOnPageChangeListener implements OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 		
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 
 			View curBottomMenuView = null;
-			mCurrentFragmentPos = arg0;
+			mCurrentFragmentPos = position;
 			
-			switch (arg0) {
+			switch (position) {
 			case 0:
 			    curBottomMenuView = mBasicFactBtn;
 				btnSelected(mBasicFactBtn, mTendencyBtn, mComeCallBtn,
 						mGetThroughButton);
-				setMiddleTitleContent(mCustomerTrentArray[0] + " · " + mCustomerTrentArray[4], false);
-				// Only the first page passes 1 to setTouchModeAbove; the other pages pass 0.
+				setMiddleTitleContent(mCustomerTrendArray[0] + " · " + mCustomerTrendArray[4], false);
+				// Only the first page lets a swipe anywhere open the menu.
 				if( mParentActivity != null )
 				{
-					mParentActivity.setTouchModeAbove( 1 );
+					mParentActivity.setTouchModeAbove( SlidingMenu.TOUCHMODE_FULLSCREEN );
 				}
 				break;
 			case 1:
 			    curBottomMenuView = mTendencyBtn;
 				btnSelected(mTendencyBtn, mBasicFactBtn, mComeCallBtn,
 						mGetThroughButton);
-				setMiddleTitleContent(mCustomerTrentArray[0] + " · " + mCustomerTrentArray[3], false);
+				setMiddleTitleContent(mCustomerTrendArray[0] + " · " + mCustomerTrendArray[3], false);
 				if( mParentActivity != null )
 				{
-					mParentActivity.setTouchModeAbove( 0 );
+					mParentActivity.setTouchModeAbove( SlidingMenu.TOUCHMODE_MARGIN );
 				}
 				break;
 			case 2:
 			    curBottomMenuView = mComeCallBtn;
 				btnSelected(mComeCallBtn, mBasicFactBtn, mTendencyBtn,
 						mGetThroughButton);
-				setMiddleTitleContent(mCustomerTrentArray[0] + " · " + mCustomerTrentArray[1], true);
+				setMiddleTitleContent(mCustomerTrendArray[0] + " · " + mCustomerTrendArray[1], true);
 				
 				if( mParentActivity != null )
 				{
-					mParentActivity.setTouchModeAbove( 0 );
+					mParentActivity.setTouchModeAbove( SlidingMenu.TOUCHMODE_MARGIN );
 				}
 				break;
 			case 3:
 			    curBottomMenuView = mGetThroughButton;
 				btnSelected(mGetThroughButton, mBasicFactBtn, mTendencyBtn,
 						mComeCallBtn);
-				setMiddleTitleContent(mCustomerTrentArray[0] + " · " + mCustomerType[0], true);
+				setMiddleTitleContent(mCustomerTrendArray[0] + " · " + mCustomerType[0], true);
 				
 				if( mParentActivity != null )
 				{
-					mParentActivity.setTouchModeAbove( 0 );
+					mParentActivity.setTouchModeAbove( SlidingMenu.TOUCHMODE_MARGIN );
 				}
 				break;
 			}
 			
             processAnimation(curBottomMenuView);
-            mOlrdFragementPos = mCurrentFragmentPos;
+            mOldFragmentPos = mCurrentFragmentPos;
 		}
 	}
 	
@@ -376,11 +375,11 @@ public class CustomerFragment extends Fragment implements OnClickListener,ITrend
 			switch( pos )
 			{
 			case 0:    //客户渠道情况
-				setMiddleTitleContent(mCustomerTrentArray[0] + " · " + mCustomerTrentArray[1], true);
+				setMiddleTitleContent(mCustomerTrendArray[0] + " · " + mCustomerTrendArray[1], true);
 				trendFragment.refreshCurrentView(TrendencyEntity.ChildTrendType.CUSTOMER_SOURCE_CUSTOMER, DateType.TOTAL);
 				break;
 			case 1:    //客户整体信息
-				setMiddleTitleContent(mCustomerTrentArray[0] + " · " + mCustomerTrentArray[2], true);
+				setMiddleTitleContent(mCustomerTrendArray[0] + " · " + mCustomerTrendArray[2], true);
 				trendFragment.refreshCurrentView(TrendencyEntity.ChildTrendType.CUSTOMER_SOURCE_DATA, DateType.TOTAL);
 				break;
 			}
@@ -389,7 +388,7 @@ public class CustomerFragment extends Fragment implements OnClickListener,ITrend
 			
 			// pos indexes mCustomerType directly because the page 3 popup lists that array in
 			// order. A pos beyond its length throws ArrayIndexOutOfBoundsException.
-			setMiddleTitleContent(mCustomerTrentArray[0] + " · " + mCustomerType[pos], true);
+			setMiddleTitleContent(mCustomerTrendArray[0] + " · " + mCustomerType[pos], true);
 			mCallConnectFragment.requestCustomerListByType( pos, true );
 			break;
 
@@ -398,10 +397,9 @@ public class CustomerFragment extends Fragment implements OnClickListener,ITrend
 		}
 	}
 
-	public void initDefaultBottomMenuAlpa()
+	public void initDefaultBottomMenuAlpha()
     {
-        // This is ARGB white with alpha 0x44, which is 68 of 255 or about 27% opacity, for buttons
-        // not yet lit.
+        // Faint white for buttons not yet lit.
         mBasicFactBtn.setTextColor(Color.parseColor("#44ffffff"));
         mTendencyBtn.setTextColor(Color.parseColor("#44ffffff"));
         mComeCallBtn.setTextColor(Color.parseColor("#44ffffff"));
@@ -439,7 +437,7 @@ public class CustomerFragment extends Fragment implements OnClickListener,ITrend
             mLastBottomMenuAnim.setScaleAnimParams(1.2f, 1.0f, 1.2f, 1.0f,
                                                         Animation.RELATIVE_TO_SELF, 0.5f,
                                                         Animation.RELATIVE_TO_SELF, 0.5f, 150);
-                        mLastBottomMenuAnim.setAlphaAnimationParams(1.0f, 0.2f, 350);
+            mLastBottomMenuAnim.setAlphaAnimationParams(1.0f, 0.2f, 350);
 
             ((Button) view).setTextColor(Color.parseColor("#ffffff"));
             mCurBottomMenuAnim = new BottomMenuAnim(view);
@@ -467,22 +465,22 @@ public class CustomerFragment extends Fragment implements OnClickListener,ITrend
 		switch( pos )
 		{
 		case 0:
-			setMiddleTitleContent(mCustomerTrentArray[0] + " · " + mCustomerType[0], true);
+			setMiddleTitleContent(mCustomerTrendArray[0] + " · " + mCustomerType[0], true);
 			break;
 		case 1:
-			setMiddleTitleContent(mCustomerTrentArray[0] + " · " + mCustomerType[1], true);
+			setMiddleTitleContent(mCustomerTrendArray[0] + " · " + mCustomerType[1], true);
 			break;
 		case 2:
-			setMiddleTitleContent(mCustomerTrentArray[0] + " · " + mCustomerType[2], true);
+			setMiddleTitleContent(mCustomerTrendArray[0] + " · " + mCustomerType[2], true);
 			break;
 		case 3:
-			setMiddleTitleContent(mCustomerTrentArray[0] + " · " + mCustomerType[3], true);
+			setMiddleTitleContent(mCustomerTrendArray[0] + " · " + mCustomerType[3], true);
 			break;
 		case 4:
-			setMiddleTitleContent(mCustomerTrentArray[0] + " · " + mCustomerType[4], true);
+			setMiddleTitleContent(mCustomerTrendArray[0] + " · " + mCustomerType[4], true);
 			break;
 		case 5:
-			setMiddleTitleContent(mCustomerTrentArray[0] + " · " + mCustomerType[5], true);
+			setMiddleTitleContent(mCustomerTrendArray[0] + " · " + mCustomerType[5], true);
 			break;
 		}
 		
