@@ -21,30 +21,30 @@ public class CaseConculudeAdapter extends BaseAdapter
 {
     private Context mContext = null;
     private LayoutInflater mLayoutInflater = null;
-    private CaseCustomerConculude mConsultantDetail = null;
-    private ArrayList<CaseCustomerConculude.CaseConculudeItem> mConsultantDetailItemList = null;
+    private CaseCustomerConculude mConculude = null;
+    private ArrayList<CaseCustomerConculude.CaseConculudeItem> mConculudeItemList = null;
 
     public CaseConculudeAdapter(Context context,
-            CaseCustomerConculude consultantdetail)
+            CaseCustomerConculude conculude)
     {
         mContext = context;
-        mConsultantDetail = consultantdetail;
-        // consultantdetail must not be null. The list reference is read once here, so a list
+        mConculude = conculude;
+        // conculude must not be null. The list reference is read once here, so a list
         // assigned to mCaseConculudeItemList later is not seen.
-        mConsultantDetailItemList = mConsultantDetail.mCaseConculudeItemList;
+        mConculudeItemList = mConculude.mCaseConculudeItemList;
         mLayoutInflater = LayoutInflater.from(mContext);
     }
 
     @Override
     public int getCount()
     {
-        return mConsultantDetailItemList.size();
+        return mConculudeItemList.size();
     }
 
     @Override
     public Object getItem(int pos)
     {
-        return mConsultantDetailItemList.get(pos);
+        return mConculudeItemList.get(pos);
     }
 
     @Override
@@ -79,13 +79,13 @@ public class CaseConculudeAdapter extends BaseAdapter
         {
             viewHolder = (ViewHolder) view.getTag();
         }
-        CaseCustomerConculude.CaseConculudeItem curConsultantItem = mConsultantDetailItemList.get(pos);
+        CaseCustomerConculude.CaseConculudeItem curConculudeItem = mConculudeItemList.get(pos);
         // The arrow and title color are set on every bind, so every row, recycled or not, shows
         // the arrow and the dim title.
         viewHolder.mArrowImageView.setVisibility(View.VISIBLE);
         viewHolder.mTitleTextView.setTextColor(Color.parseColor("#70ffffff"));
-        viewHolder.mContentTextView.setText(curConsultantItem.mConculudeContent);
-        viewHolder.mTitleTextView.setText(curConsultantItem.mConculudeTitle);
+        viewHolder.mContentTextView.setText(curConculudeItem.mConculudeContent);
+        viewHolder.mTitleTextView.setText(curConculudeItem.mConculudeTitle);
 
         // First row gets the full-width top divider. Only the last row shows the bottom line, and
         // a single item gets both.
@@ -98,7 +98,7 @@ public class CaseConculudeAdapter extends BaseAdapter
             viewHolder.mTopHorLine.setImageResource(R.drawable.listview_divider);
         }
 
-        if (pos == mConsultantDetailItemList.size()-1)
+        if (pos == mConculudeItemList.size()-1)
         {
             viewHolder.mBottomLine.setVisibility(View.VISIBLE);
         } else

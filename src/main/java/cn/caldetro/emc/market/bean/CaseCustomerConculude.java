@@ -49,8 +49,7 @@ public class CaseCustomerConculude
 	
 	/**
 	 * Appends nine rows in a fixed order and never clears the list, so a second call yields
-	 * eighteen. Set the counts first, because values are copied into strings at call time. For
-	 * example, mTodayVisitNum 3 gives "3组".
+	 * eighteen. Set the counts first, because values are copied into strings at call time.
 	 */
 	public void parseConculudeDetail()
 	{
@@ -91,7 +90,6 @@ public class CaseCustomerConculude
 		
 		CaseConculudeItem rank_week_num = new CaseConculudeItem();
 		rank_week_num.mConculudeTitle = "7天内签单排名";
-		// A rank left at its default shows "第0名". A rank of 2 shows "第2名".
 		rank_week_num.mConculudeContent = "第" + mRankNumInWeek + "名";
 		mCaseConculudeItemList.add(rank_week_num);
 		

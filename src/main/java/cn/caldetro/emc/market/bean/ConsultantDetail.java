@@ -227,8 +227,8 @@ public class ConsultantDetail implements Serializable
     }
     
     /**
-     * Joins project names with a full-width comma, with none after the last. For example, A, B, C
-     * give "A，B，C". An empty list gives "".
+     * Joins project names with a full-width comma, with none after the last. An empty list gives
+     * "".
      */
     public String getTotalProject()
     {
@@ -280,7 +280,6 @@ public class ConsultantDetail implements Serializable
         // 添加基本信息
         ConsultantDetailItem consultantName = new ConsultantDetailItem();
         consultantName.mConsultantTitle = "姓名";
-        // For example, name X with sex tag Y gives "X(Y)". An unset tag gives "X()".
         consultantName.mConsultantContent = mConsultantName + "(" + mSexTag
                 + ")";
         consultantName.mType = 0;
@@ -313,22 +312,7 @@ public class ConsultantDetail implements Serializable
         ConsultantDetailItem consultantProject = new ConsultantDetailItem();
         consultantProject.mConsultantTitle = "授权项目";
 
-        // Same join as getTotalProject, with a full-width comma between names and none at the end.
-        String projectTotalString = "";
-        for (int i = 0; i < mProjectEntityList.size(); i++)
-        {
-            if (i != (mProjectEntityList.size() - 1))
-            {
-                projectTotalString += mProjectEntityList.get(i).getProjectName()
-                        + "，";
-            }
-            else
-            {
-                projectTotalString += mProjectEntityList.get(i)
-                        .getProjectName();
-            }
-        }
-        consultantProject.mConsultantContent = projectTotalString;
+        consultantProject.mConsultantContent = getTotalProject();
         consultantProject.mType = 0;
         mConsultantDetailItemList.add(consultantProject);
         
@@ -340,7 +324,6 @@ public class ConsultantDetail implements Serializable
         
         ConsultantDetailItem consultantTodayTrack = new ConsultantDetailItem();
         consultantTodayTrack.mConsultantTitle = "今日跟进";
-        // A count of 5 gives "5组". The unset default gives "0组".
         consultantTodayTrack.mConsultantContent = mTodayTrackCustomerNum + "组";
         consultantTodayTrack.mType = 1;
         mConsultantDetailItemList.add(consultantTodayTrack);

@@ -36,7 +36,7 @@ public class CaseAuthProjectActivity extends BaseActivity {
 	private VolleySocketEncapsulation mSocketEncapsulation = null;
 	
 	public static final int RETURN_SELECTED_PROJECT_CODE = 100;
-	private ArrayList<ProjectEnitity> mProjectEntitiedList = new ArrayList<ProjectEnitity>();
+	private ArrayList<ProjectEnitity> mProjectEntityList = new ArrayList<ProjectEnitity>();
 	private CaseAuthProjectAdapter mAuthProjectAdapter = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,9 +65,9 @@ public class CaseAuthProjectActivity extends BaseActivity {
 				Intent goBackIntent = new Intent();
 				// Returns the whole list, selected and unselected alike, each carrying its own
 				// flag. The caller must match on result code 100.
-				goBackIntent.putExtra("projectlist", mProjectEntitiedList);
+				goBackIntent.putExtra("projectlist", mProjectEntityList);
 				setResult(RETURN_SELECTED_PROJECT_CODE, goBackIntent);
-				for(ProjectEnitity e: mProjectEntitiedList){
+				for(ProjectEnitity e: mProjectEntityList){
 					Log.v("devtag2", "当前选中的项目  = "+e.getProjectName());
 				}
 				finish();
@@ -75,7 +75,7 @@ public class CaseAuthProjectActivity extends BaseActivity {
 		});
 		// The adapter is given this same list instance, so entries added after the response show
 		// up on notifyDataSetChanged.
-		mAuthProjectAdapter = new CaseAuthProjectAdapter(this, mProjectEntitiedList);
+		mAuthProjectAdapter = new CaseAuthProjectAdapter(this, mProjectEntityList);
 		mAuthProjectListView.setAdapter(mAuthProjectAdapter);
 		mAuthProjectListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
@@ -83,7 +83,7 @@ public class CaseAuthProjectActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View itemView,
 					int position, long id) {
 				// Tapping a row flips that project's selection flag.
-				mProjectEntitiedList.get(position).setIsSelected(!mProjectEntitiedList.get(position).getIsSelected());
+				mProjectEntityList.get(position).setIsSelected(!mProjectEntityList.get(position).getIsSelected());
 				if(mAuthProjectAdapter != null){
 				   mAuthProjectAdapter.notifyDataSetChanged();
 				}
@@ -111,8 +111,8 @@ public class CaseAuthProjectActivity extends BaseActivity {
 							JSONObject buildingJson = buildJsonArray.getJSONObject(i);          
 							// Every project starts unselected. resetAuthedProjectList then marks
 							// the ones already authorized.
-							ProjectEnitity projectEnitiy = new ProjectEnitity(buildingJson.getString("buildingName"), buildingJson.getInt("buildingId"), false);
-							mProjectEntitiedList.add(projectEnitiy);
+							ProjectEnitity projectEntity = new ProjectEnitity(buildingJson.getString("buildingName"), buildingJson.getInt("buildingId"), false);
+							mProjectEntityList.add(projectEntity);
 						}
 						resetAuthedProjectList();
 						if(mAuthProjectAdapter != null){
@@ -144,9 +144,8 @@ public class CaseAuthProjectActivity extends BaseActivity {
 	}
 	//Set isSelected Attribute as true if equals with selected list
 	public void resetAuthedProjectList(){
-        // Matches projects by id and only ever sets the flag to true, never clearing one. The cost
-        // is all projects times authorized projects.
-        for(ProjectEnitity allProject: mProjectEntitiedList){
+        // Matches projects by id and only ever sets the flag to true, never clearing one.
+        for(ProjectEnitity allProject: mProjectEntityList){
         	for(ProjectEnitity selectedProject: mAuthedProjectList){
         		if(allProject.getProjectId() == selectedProject.getProjectId()){
         			allProject.setIsSelected(true);

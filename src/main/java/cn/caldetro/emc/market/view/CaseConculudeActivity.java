@@ -114,7 +114,7 @@ public class CaseConculudeActivity extends BaseActivity implements VolleyEncapsu
 				}catch(Exception e) {
 					e.printStackTrace();
 				}
-				mCaseConculudeDetail. parseConculudeDetail();
+				mCaseConculudeDetail.parseConculudeDetail();
 				mCaseConculudeAdapter = new CaseConculudeAdapter(this, mCaseConculudeDetail);
 				mCaseConculudeListView.setAdapter(mCaseConculudeAdapter);
 			}
@@ -126,9 +126,9 @@ public class CaseConculudeActivity extends BaseActivity implements VolleyEncapsu
 	@Override
 	public void onVolleyResponseError(VolleyEncapsulation.VolleyErrorType error, String errorStr) {
 		try{
-			JSONObject jobResponse = new JSONObject(errorStr);
-			if (jobResponse.has("result")) {
-				JSONObject resultJSON = jobResponse.getJSONObject("result");
+			JSONObject errorJson = new JSONObject(errorStr);
+			if (errorJson.has("result")) {
+				JSONObject resultJSON = errorJson.getJSONObject("result");
 				SysUtils.showToastWithErrorCode(CaseConculudeActivity.this, resultJSON.getString("code"));
 			}
 		}catch(Exception e ){

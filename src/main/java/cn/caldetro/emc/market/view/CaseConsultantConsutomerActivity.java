@@ -182,12 +182,12 @@ public class CaseConsultantConsutomerActivity extends BaseActivity implements
 					length);
 
 			for (int i = 0; i < length; i++) {
-				JSONObject clientJson = (JSONObject) array.get(i);
+				JSONObject clientJson = array.getJSONObject(i);
 
 				String phone = clientJson.getString("phone");
 				String address = clientJson.getString("address");
 				String clientName = clientJson.getString("clientName");
-				Long dateTime = clientJson.getLong("dateTime") * 1000L;
+				long dateTime = clientJson.getLong("dateTime") * 1000L;
 				int clientId = clientJson.getInt("clientId");
 
 				String date = SysUtils.getStrTime(dateTime);
@@ -203,9 +203,8 @@ public class CaseConsultantConsutomerActivity extends BaseActivity implements
 					address = "(" + address + ")";
 				}
 
-				CustomerClientEntity mClient = new CustomerClientEntity(
-						clientName, phone, address, date, clientId, groupId);
-				listBasicUser.add(mClient);
+				listBasicUser.add(new CustomerClientEntity(
+						clientName, phone, address, date, clientId, groupId));
 			}
 			mCustomerList.addAll(listBasicUser);
 
@@ -227,9 +226,9 @@ public class CaseConsultantConsutomerActivity extends BaseActivity implements
 	@Override
 	public void onVolleyResponseError(VolleyEncapsulation.VolleyErrorType error, String errorStr) {
 		try {
-			JSONObject jobResponse = new JSONObject(errorStr);
-			if (jobResponse.has("result")) {
-				JSONObject jsonResult = jobResponse.getJSONObject("result");
+			JSONObject errorJson = new JSONObject(errorStr);
+			if (errorJson.has("result")) {
+				JSONObject jsonResult = errorJson.getJSONObject("result");
 				SysUtils.showToastWithErrorCode(
 						CaseConsultantConsutomerActivity.this,
 						jsonResult.getString("code"));
@@ -286,8 +285,7 @@ public class CaseConsultantConsutomerActivity extends BaseActivity implements
 				mArrow.clearAnimation();
 				mRefreshTime.setVisibility(View.VISIBLE);
 				mRefreshDownTxt.setVisibility(View.GONE);
-				mRefreshTimeTxt.setText(""
-						+ SysUtils.getStrTime(System.currentTimeMillis(),
+				mRefreshTimeTxt.setText(SysUtils.getStrTime(System.currentTimeMillis(),
 								"yyyy-MM-dd HH:mm:ss"));
 
 				mSwipeLayout.setRefreshing(false);

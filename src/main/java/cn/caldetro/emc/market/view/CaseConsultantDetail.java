@@ -31,7 +31,7 @@ public class CaseConsultantDetail extends BaseActivity implements View.OnClickLi
 
 	private CaseConsultant mCaseConsultant = null;
 	private ConsultantDetail mCurConsultantDetail = null;
-	private ListView mStickyConsultantListView = null;
+	private ListView mConsultantListView = null;
 	private TextView mCalculateButton = null;
 	private ConsultantDetailAdapter mConsultantAdapter = null;
 
@@ -70,9 +70,9 @@ public class CaseConsultantDetail extends BaseActivity implements View.OnClickLi
 		});
 
 		mCalculateButton = (TextView) findViewById(R.id.conculde_btn);
-		mStickyConsultantListView = (ListView) findViewById(R.id.consultant_detail);
+		mConsultantListView = (ListView) findViewById(R.id.consultant_detail);
 
-		mStickyConsultantListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mConsultantListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
@@ -135,13 +135,13 @@ public class CaseConsultantDetail extends BaseActivity implements View.OnClickLi
 
 	}
 	
-		public void getConsultantDetailInfo()
-		{
-			mSocketEncapsulation = new VolleySocketEncapsulation("http://api.sample-market.example/building/consultantMsg?consultantId=" + mCaseConsultant.getConsultantId(),true);
-			mEncapsulation = new VolleyEncapsulation(this,mSocketEncapsulation,Request.Method.GET);
-			mEncapsulation.setIVolleyEncapsulationListener(this);
-			mEncapsulation.postVolleyParam();
-		}
+	public void getConsultantDetailInfo()
+	{
+		mSocketEncapsulation = new VolleySocketEncapsulation("http://api.sample-market.example/building/consultantMsg?consultantId=" + mCaseConsultant.getConsultantId(),true);
+		mEncapsulation = new VolleyEncapsulation(this,mSocketEncapsulation,Request.Method.GET);
+		mEncapsulation.setIVolleyEncapsulationListener(this);
+		mEncapsulation.postVolleyParam();
+	}
 		
 
 	@Override
@@ -159,11 +159,7 @@ public class CaseConsultantDetail extends BaseActivity implements View.OnClickLi
 		        	mCurConsultantDetail.setSexCode(dataJsonObject.getString("gender"));
 		        	mCurConsultantDetail.setIdentificationChips(dataJsonObject.getInt("clientIdentificationChips"));	
 		        	
-		        	if(1 == dataJsonObject.getInt("isValid")){
-		        		mCurConsultantDetail.setIsValid(true);
-		        	}else{
-		        		mCurConsultantDetail.setIsValid(false);
-		        	}
+		        	mCurConsultantDetail.setIsValid(1 == dataJsonObject.getInt("isValid"));
 		        	
 		        	mCurConsultantDetail.setValidTag(dataJsonObject.getString("validName"));
 		        	mCurConsultantDetail.setLastActiveTime(dataJsonObject.getString("actionTime"));
@@ -182,8 +178,7 @@ public class CaseConsultantDetail extends BaseActivity implements View.OnClickLi
 		    			JSONObject buildingJson = buildingJsonArray.getJSONObject(i);
 		    			try {
 							
-		    				ProjectEnitity mProjectEntity = new ProjectEnitity(buildingJson.getString("buildingName"),buildingJson.getInt("buildingId"),true);
-		    				mCurConsultantDetail.addProjectEntity(mProjectEntity);
+		    				mCurConsultantDetail.addProjectEntity(new ProjectEnitity(buildingJson.getString("buildingName"),buildingJson.getInt("buildingId"),true));
 		    			} catch (Exception e) {
 		    				e.printStackTrace();
 						}
@@ -192,7 +187,7 @@ public class CaseConsultantDetail extends BaseActivity implements View.OnClickLi
 		        	mCurConsultantDetail.parseConsultantDetail();
 		        	
 		        	mConsultantAdapter = new ConsultantDetailAdapter(CaseConsultantDetail.this, mCurConsultantDetail);
-					mStickyConsultantListView.setAdapter(mConsultantAdapter);
+					mConsultantListView.setAdapter(mConsultantAdapter);
 					
 		        }	
 				

@@ -79,11 +79,7 @@ public class CaseConsultantEditActivity extends BaseActivity
 		mConsultantMobileTextView.setText(SysUtils.formatPhone(mEditConsultantDetail.getMobile()));
 		mAuthProjectTextView.setText(mEditConsultantDetail.getTotalProject());
 		
-		if(mEditConsultantDetail.getIsValid()){
-			mEditAccountButton.setCheck(true);
-		}else{
-			mEditAccountButton.setCheck(false);
-		}
+		mEditAccountButton.setCheck(mEditConsultantDetail.getIsValid());
 		
 		mEditAccountButton.SetOnChangedListener(new SlipButton.OnChangedListener() {
 			@Override 
@@ -99,7 +95,7 @@ public class CaseConsultantEditActivity extends BaseActivity
 			public void onClick(View v) {
 				
 				Intent gotoEditSexIntent = new Intent(CaseConsultantEditActivity.this,CaseSexChooseActivity.class);
-				gotoEditSexIntent.putExtra("sex", Integer.valueOf(mEditConsultantDetail.getSexCode()));
+				gotoEditSexIntent.putExtra("sex", Integer.parseInt(mEditConsultantDetail.getSexCode()));
 				startActivityForResult(gotoEditSexIntent,REQUEST_EDIT_SEX_CODE);
 					
 			}
@@ -163,7 +159,7 @@ public class CaseConsultantEditActivity extends BaseActivity
 			//接收性别的编辑信息，
 			if(data != null)
 			{
-				int sexCode = data.getIntExtra("sex", Integer.valueOf(mEditConsultantDetail.getSexCode()));
+				int sexCode = data.getIntExtra("sex", Integer.parseInt(mEditConsultantDetail.getSexCode()));
 				mEditConsultantDetail.setSexCode(sexCode+"");
 				switch(sexCode)
 				{

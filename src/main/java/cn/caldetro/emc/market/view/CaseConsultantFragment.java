@@ -17,7 +17,6 @@ import cn.caldetro.emc.market.volley.encapsulation.VolleyEncapsulation;
 import cn.caldetro.emc.market.volley.encapsulation.VolleySocketEncapsulation;
 
 import com.android.volley.Request;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -63,7 +62,7 @@ public class CaseConsultantFragment extends Fragment implements VolleyEncapsulat
 				Intent gotoDetailIntent = new Intent(getActivity(), CaseConsultantDetail.class);
 				// The tap position is used directly as a list index. This only holds while the
 				// ListView has no header views, because headers shift positions by one.
-				gotoDetailIntent.putExtra("consultant", (Serializable) mCaseConsultantList.get(position));
+				gotoDetailIntent.putExtra("consultant", mCaseConsultantList.get(position));
 				startActivityForResult(gotoDetailIntent, GOTO_SHOW_CONSULTANT_CODE);
 			}
     			
@@ -71,11 +70,6 @@ public class CaseConsultantFragment extends Fragment implements VolleyEncapsulat
     		return mRootView;
     		
     }  
-	
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-	}	
 	
 	/**
 	 * 获取案场顾问列表信息

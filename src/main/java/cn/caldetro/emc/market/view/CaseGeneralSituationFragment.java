@@ -112,10 +112,10 @@ public class CaseGeneralSituationFragment extends BaseGeneralSituationFragment i
 		// first entry, bottom and right the second.
 		GeneralSituationEntity topOrLeftEntity = headerEntityList.get(0);
 		GeneralSituationEntity bottomOrRightEntity = headerEntityList.get(1);
-		mTopAutoCount.setText("" + topOrLeftEntity.getTitleNum(), new  Handler());
-		mBottomAutoCount.setText("" + bottomOrRightEntity.getTitleNum(), new  Handler());
-		mLeftAutoCount.setText("" + topOrLeftEntity.getTitleNum(), new  Handler());
-		mRightAutoCount.setText("" + bottomOrRightEntity.getTitleNum(), new  Handler());
+		mTopAutoCount.setText("" + topOrLeftEntity.getTitleNum(), new Handler());
+		mBottomAutoCount.setText("" + bottomOrRightEntity.getTitleNum(), new Handler());
+		mLeftAutoCount.setText("" + topOrLeftEntity.getTitleNum(), new Handler());
+		mRightAutoCount.setText("" + bottomOrRightEntity.getTitleNum(), new Handler());
 		mTopTitleTextView.setText(getString(R.string.case_top_desc));
 		mBottomTitleTextView.setText(getString(R.string.case_bottom_desc));
 		mLeftTitleTextView.setText(getString(R.string.case_left_desc));
@@ -129,14 +129,11 @@ public class CaseGeneralSituationFragment extends BaseGeneralSituationFragment i
 	}
 	
 	/**
-	 * The input is in seconds. The 1000L keeps the multiply in long; an int product would overflow
-	 * past about 2,147,483 seconds. Example: 86400 becomes 86,400,000 ms, one day after the epoch,
-	 * formatted in the default time zone.
+	 * The input is in seconds.
 	 */
 	public String getFormatedTimeString(int currentMills) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-		String t = format.format(new Date(currentMills * 1000L));
-		return t;
+		return format.format(new Date(currentMills * 1000L));
 	}
 
 }

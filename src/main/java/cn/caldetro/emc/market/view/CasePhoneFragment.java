@@ -43,13 +43,13 @@ public class CasePhoneFragment extends BaseCustomerListFragment implements Volle
 	private boolean isRest = false;
 	
 	private String mBaseUrl = "http://backend.example/building/cloudPhone";	
-	private String mtype = "/callWay/1";	
+	private String mType = "/callWay/1";	
 	/**
 	 * Maps each date to its group id. Neither this map nor gid is reset here, so a date keeps its
 	 * first id across pages and filter changes.
 	 */
 	private HashMap<String,Integer> map = new HashMap<String,Integer>();
-	private VolleyEncapsulation Encapsulation;	
+	private VolleyEncapsulation mEncapsulation;	
 	private VolleySocketEncapsulation mSocketEncapsulation;
 	
 	private View mFooterLine;
@@ -93,23 +93,22 @@ public class CasePhoneFragment extends BaseCustomerListFragment implements Volle
 	}
 	
     private void requestServer() {
-    	SharedPreUtil mSharedPreUtil = SharedPreUtil.getInstance(mContext);
+    	SharedPreUtil sharedPreUtil = SharedPreUtil.getInstance(mContext);
     	// A stored hasCloudCall of 0 switches every request to the 400Phone endpoint with no
     	// callWay segment, overriding what selectType set.
-    	if ((mSharedPreUtil.select("hasCloudCall", 0) != null) && 
-    			((Integer)mSharedPreUtil.select("hasCloudCall", 0)) == 0) {
+    	if ((sharedPreUtil.select("hasCloudCall", 0) != null) && 
+    			((Integer)sharedPreUtil.select("hasCloudCall", 0)) == 0) {
     		mBaseUrl = "http://backend.example/building/400Phone";
-    		mtype = "";
+    		mType = "";
     		
     	}
     	
     	
-		// Example: index 2 with the defaults gives ".../cloudPhone/callWay/1/page/2".
-		String url = mBaseUrl + mtype + "/page/" + index;
+		String url = mBaseUrl + mType + "/page/" + index;
 		mSocketEncapsulation = new VolleySocketEncapsulation(url, false);
-		Encapsulation = new VolleyEncapsulation(getActivity(), mSocketEncapsulation, Request.Method.GET);
-		Encapsulation.setIVolleyEncapsulationListener(this);
-		Encapsulation.postVolleyParam();
+		mEncapsulation = new VolleyEncapsulation(getActivity(), mSocketEncapsulation, Request.Method.GET);
+		mEncapsulation.setIVolleyEncapsulationListener(this);
+		mEncapsulation.postVolleyParam();
 	}
 
 
@@ -121,12 +120,12 @@ public class CasePhoneFragment extends BaseCustomerListFragment implements Volle
 			int cnt = listJson.length();
 			List<CustomerEnity> arrayList = new ArrayList<CustomerEnity>(cnt);
 			for (int i = 0; i < cnt; i++) {
-				JSONObject detailJson = (JSONObject) listJson.get(i);
+				JSONObject detailJson = listJson.getJSONObject(i);
 				String phone = detailJson.getString("phone");
 				String address = detailJson.getString("address");
 				String clientName = detailJson.getString("clientName");
 				// The server sends seconds; this converts to milliseconds.
-				Long dateTime = detailJson.getLong("dateTime")*1000;
+				long dateTime = detailJson.getLong("dateTime")*1000;
 				int clientId = detailJson.getInt("clientId");
 				String date = SysUtils.getStrTime(dateTime);
 				int callDirection = -1;
@@ -143,9 +142,9 @@ public class CasePhoneFragment extends BaseCustomerListFragment implements Volle
 				if (!address.equals("")) {
 					address = "("+address+")";	
 				}
-				CustomerClientEntity mClient = new CustomerClientEntity(clientName, phone, address, date, clientId, groupId);
-				mClient.setClientType(callDirection);
-				arrayList.add(mClient);
+				CustomerClientEntity client = new CustomerClientEntity(clientName, phone, address, date, clientId, groupId);
+				client.setClientType(callDirection);
+				arrayList.add(client);
 			}
 			// flag is set by selectType and resetParam. The footer click clears it, so loaded
 			// pages append.
@@ -200,8 +199,8 @@ public class CasePhoneFragment extends BaseCustomerListFragment implements Volle
 	public void selectType(TrendencyEntity.ChildTrendType childTrendType, TrendencyEntity.CallType callType, boolean needRequestServer) {
 		// Stops the last request's queue before the filter changes. The next response then
 		// replaces the list, because flag is set.
-		if (Encapsulation != null) {
-			RequestQueue requestQueue = Encapsulation.getRequestQueue();
+		if (mEncapsulation != null) {
+			RequestQueue requestQueue = mEncapsulation.getRequestQueue();
             if  (requestQueue != null) {
                 requestQueue.stop();
             }
@@ -214,19 +213,19 @@ public class CasePhoneFragment extends BaseCustomerListFragment implements Volle
 			mBaseUrl = "http://backend.example/building/cloudPhone";
 			switch (callType) {
 			    case CALLALL:
-		        	mtype = "/callWay/1";
+		        	mType = "/callWay/1";
 		        	break;
 			    case CALLIN:
-		        	mtype = "/callWay/3";
+		        	mType = "/callWay/3";
 			        break;
 			    case CALLOUT:
-		        	mtype = "/callWay/2";
+		        	mType = "/callWay/2";
 			        break;
 			    case CALLIN_TOUDAY:
-                    mtype = "/callWay/4";
+                    mType = "/callWay/4";
                     break;
                 case CALLOUT_TOUDAY:
-                    mtype = "/callWay/5";
+                    mType = "/callWay/5";
                     break;
 		        default:
 			        break;
@@ -235,7 +234,7 @@ public class CasePhoneFragment extends BaseCustomerListFragment implements Volle
 		case CASE_400_PHONE:
 			mBaseUrl = "http://backend.example/building/400Phone";
 			// The 400 list has no callWay segment.
-			mtype = "";
+			mType = "";
 			break;
 		default:
 			break;
@@ -253,7 +252,7 @@ public class CasePhoneFragment extends BaseCustomerListFragment implements Volle
 	public void resetParam() {
 		index = 0;
 		mBaseUrl = "http://backend.example/building/cloudPhone";
-		mtype = "/callWay/1";
+		mType = "/callWay/1";
 		flag = true;
 		requestServer();
 	}

@@ -94,8 +94,7 @@ public class CaseSexChooseActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onClick(View view) {
-		switch (view.getId()
-				) {
+		switch (view.getId()) {
 		case R.id.title_right:
 			Intent goBackEditIntent = new Intent();
 			goBackEditIntent.putExtra("sex", mSexCode);

@@ -105,12 +105,12 @@ public class CaseVistFragment extends BaseCustomerListFragment implements Volley
             int cnt = listJson.length();
             List<CustomerEnity> arrayList = new ArrayList<CustomerEnity>(cnt);
             for (int i = 0; i < cnt; i++) {
-                JSONObject detailJson = (JSONObject) listJson.get(i);
+                JSONObject detailJson = listJson.getJSONObject(i);
                 String phone = detailJson.getString("phone");
                 String address = detailJson.getString("address");
                 String clientName = detailJson.getString("clientName");
                 // The server sends seconds; SysUtils.getStrTime is given milliseconds.
-                Long dateTime = detailJson.getLong("dateTime")*1000L;
+                long dateTime = detailJson.getLong("dateTime")*1000L;
                 int clientId = detailJson.getInt("clientId");
                 String date = SysUtils.getStrTime(dateTime);
                 if (!map.containsKey(date)) {
@@ -119,13 +119,11 @@ public class CaseVistFragment extends BaseCustomerListFragment implements Volley
                 }
                 int groupId = map.get(date);
                 phone = SysUtils.formatPhone(phone);
-                // A non-empty address is shown in parentheses, e.g. "(A1)". An empty one stays
-                // empty.
+                // A non-empty address is shown in parentheses; an empty one stays empty.
                 if(!address.equals("")) {
                     address = "(" + address + ")";
-                    }
-                CustomerClientEntity mClient = new CustomerClientEntity(clientName, phone, address, date, clientId, groupId);
-                arrayList.add(mClient);
+                }
+                arrayList.add(new CustomerClientEntity(clientName, phone, address, date, clientId, groupId));
             }
             
             // A page with fewer than limit (20) items is treated as the last page: the footer is

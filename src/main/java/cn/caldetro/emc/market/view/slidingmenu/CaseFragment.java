@@ -41,6 +41,7 @@ import cn.caldetro.emc.market.view.R;
 import cn.caldetro.emc.market.view.RoomSaleBankActivity;
 import cn.caldetro.emc.market.widget.TrendPopUpWindow;
 import cn.caldetro.emc.market.widget.TrendPopUpWindow.ITrendPopItemSelectListener;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.util.ArrayList;
 
@@ -51,7 +52,7 @@ import java.util.ArrayList;
  */
 public class CaseFragment extends Fragment implements OnClickListener,ITrendPopItemSelectListener,IOnGerneralListSelectListener{
 
-    private static final String TAG = "MarketingFragment";
+    private static final String TAG = "CaseFragment";
 
     private LinearLayout mCloudPhone;
     private ViewPager mContentViewPager;
@@ -119,14 +120,14 @@ public class CaseFragment extends Fragment implements OnClickListener,ITrendPopI
         }
 
         // The project name and flag are read before initView, which uses both. initView must run
-        // before initDefaultBottomMenuAlpa and processAnimation, because the buttons are looked up
+        // before initDefaultBottomMenuAlpha and processAnimation, because the buttons are looked up
         // there.
         mSharedPreference = getActivity().getSharedPreferences("market", Activity.MODE_PRIVATE);
         mProjectName = mSharedPreference.getString("projectName", "");
         initView(v);
 
         mBottomMenuAnimMgr = BottomMenuAnimManager.getBottomMenuAnimManager();
-        initDefaultBottomMenuAlpa();
+        initDefaultBottomMenuAlpha();
         // With no current animation yet, this first call only enlarges the overview button.
         processAnimation(mBasicFactBtn);
 
@@ -267,8 +268,9 @@ public class CaseFragment extends Fragment implements OnClickListener,ITrendPopI
 
         // 为标题左侧添加点击事件(需要在概况、到电接通率两个界面屏蔽该事件)
         mSlidingMenuActivity = (SlidingMainActivity) getActivity();
-        // Page 0 uses touch mode 1 and every other page uses 0; onPageSelected keeps this in step.
-        mSlidingMenuActivity.setTouchModeAbove(1);
+        // Page 0 opens the menu on a swipe anywhere, every other page at the margin; onPageSelected
+        // keeps this in step.
+        mSlidingMenuActivity.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 
         mLeftTextView.setOnClickListener(new OnClickListener() {
             @Override
@@ -277,9 +279,9 @@ public class CaseFragment extends Fragment implements OnClickListener,ITrendPopI
                     case 1:
                         // 趋势界面弹出分类选择窗
                         mTitleStringContentList.clear();
-                               if (mIsSupportCloudPhone == 1) {
-                                    mTitleStringContentList.add(mCaseTrendencyStringArray[1]);
-                                }
+                        if (mIsSupportCloudPhone == 1) {
+                            mTitleStringContentList.add(mCaseTrendencyStringArray[1]);
+                        }
                         mTitleStringContentList.add(mCaseTrendencyStringArray[2]);
                         mTitleStringContentList.add(mCaseTrendencyStringArray[3]);
                         mTrendPopUpWindow = new TrendPopUpWindow(mSlidingMenuActivity, mTitleStringContentList,
@@ -396,7 +398,7 @@ public class CaseFragment extends Fragment implements OnClickListener,ITrendPopI
                     mSelectLine.setVisibility(View.GONE);
                     btnSelected(mBasicFactBtn, mTendencyBtn, mComeCallBtn,mGetThroughButton,mConsultantButton);
                     setMiddleTitleContent(mCaseTrendencyStringArray[0] + " · " + mMenuStr[0], false);
-                    mSlidingMenuActivity.setTouchModeAbove(1);
+                    mSlidingMenuActivity.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
                     mRankTextView.setVisibility(View.INVISIBLE);
                     break;
                 case 1:
@@ -417,7 +419,7 @@ public class CaseFragment extends Fragment implements OnClickListener,ITrendPopI
                         // first popup row in that case.
                         setMiddleTitleContent(mCaseTrendencyStringArray[0] + " · " + mCaseTrendencyStringArray[2], true);
                     }
-                    mSlidingMenuActivity.setTouchModeAbove(0);
+                    mSlidingMenuActivity.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
                     mRankTextView.setVisibility(View.INVISIBLE);
                     break;
                 case 2:
@@ -434,7 +436,7 @@ public class CaseFragment extends Fragment implements OnClickListener,ITrendPopI
                         // The arrow stays hidden because page 2 has no popup without cloud phone.
                         setMiddleTitleContent(mCaseTrendencyStringArray[0] + " · " + mCaseTrendencyStringArray[2], false);
                     }
-                    mSlidingMenuActivity.setTouchModeAbove(0);
+                    mSlidingMenuActivity.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
                     mRankTextView.setVisibility(View.INVISIBLE);
                     break;
                 case 3:
@@ -442,7 +444,7 @@ public class CaseFragment extends Fragment implements OnClickListener,ITrendPopI
                     mSelectLine.setVisibility(View.GONE);
                     btnSelected(mGetThroughButton, mBasicFactBtn, mTendencyBtn, mComeCallBtn,mConsultantButton);
                     setMiddleTitleContent(mCaseTrendencyStringArray[0] + " · " + mMenuStr[3], false);
-                    mSlidingMenuActivity.setTouchModeAbove(0);
+                    mSlidingMenuActivity.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
                     mRankTextView.setVisibility(View.INVISIBLE);
                     break;
                 case 4:
@@ -450,7 +452,7 @@ public class CaseFragment extends Fragment implements OnClickListener,ITrendPopI
                     mSelectLine.setVisibility(View.GONE);
                     btnSelected(mConsultantButton, mBasicFactBtn, mTendencyBtn, mComeCallBtn,mGetThroughButton);
                     setMiddleTitleContent("置业顾问", false);
-                    mSlidingMenuActivity.setTouchModeAbove(0);
+                    mSlidingMenuActivity.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
                     mRankTextView.setVisibility(View.VISIBLE);
                     break;
                 default:
@@ -499,7 +501,7 @@ public class CaseFragment extends Fragment implements OnClickListener,ITrendPopI
                             break;
                         default:
                             break;
-                    };
+                    }
                 } else {
                     switch (pos) {
                         case 0:
@@ -516,7 +518,7 @@ public class CaseFragment extends Fragment implements OnClickListener,ITrendPopI
                             break;
                         default:
                             break;
-                    };
+                    }
                 }
                 
                 // A category change keeps the current call type but resets the date range to
@@ -545,11 +547,11 @@ public class CaseFragment extends Fragment implements OnClickListener,ITrendPopI
                         break;
                     default:
                         break;
-                };
+                }
                 
                
-                final BaseCustomerListFragment curCaseTrendFragment2 = (BaseCustomerListFragment) mFragmentsList.get(mCurFragmentPos);
-                curCaseTrendFragment2.selectType(childTrendType,CallType.CALLALL,true);
+                final BaseCustomerListFragment curCasePhoneFragment = (BaseCustomerListFragment) mFragmentsList.get(mCurFragmentPos);
+                curCasePhoneFragment.selectType(childTrendType,CallType.CALLALL,true);
                 mTopCallButtonArray[0].setBackgroundResource(R.drawable.bg_button_select_focused);
                 mTopCallButtonArray[1].setBackgroundResource(R.drawable.bg_button_select_normal);
                 mTopCallButtonArray[2].setBackgroundResource(R.drawable.bg_button_select_normal);
@@ -559,14 +561,12 @@ public class CaseFragment extends Fragment implements OnClickListener,ITrendPopI
         }
     }
 
-    public void initDefaultBottomMenuAlpa() {
-        // #44ffffff is white at alpha 0x44 (68/255, about 27%). The selected button is then set to
-        // opaque #ffffff.
+    public void initDefaultBottomMenuAlpha() {
+        // Faint white until a button is lit; the selected button is then set to opaque #ffffff.
         mBasicFactBtn.setTextColor(Color.parseColor("#44ffffff"));
         mTendencyBtn.setTextColor(Color.parseColor("#44ffffff"));
         mComeCallBtn.setTextColor(Color.parseColor("#44ffffff"));
         mGetThroughButton.setTextColor(Color.parseColor("#44ffffff"));
-        mComeCallBtn.setTextColor(Color.parseColor("#44ffffff"));
         mConsultantButton.setTextColor(Color.parseColor("#44ffffff"));
     }
 
@@ -676,9 +676,9 @@ public class CaseFragment extends Fragment implements OnClickListener,ITrendPopI
      * selectlinepos 0, 1 and 2 focus the all, in and out buttons; any other value leaves what
      * onPageSelected set.
      */
-    public void processGerneralListPhoneSelect(int selectpos,ChildTrendType childChildrenrtpe,CallType calltype,int selectlinepos){
-        BaseCustomerListFragment casePhoneOutToday = ((BaseCustomerListFragment) mCallTimeFragment);
-        casePhoneOutToday.selectType(childChildrenrtpe,calltype,false);
+    public void processGerneralListPhoneSelect(int selectpos,ChildTrendType childTrendType,CallType calltype,int selectlinepos){
+        BaseCustomerListFragment casePhoneFragment = (BaseCustomerListFragment) mCallTimeFragment;
+        casePhoneFragment.selectType(childTrendType,calltype,false);
         mContentViewPager.setCurrentItem(selectpos);
         mSelectLine.setVisibility(View.VISIBLE);
         switch (selectlinepos) {
@@ -704,7 +704,7 @@ public class CaseFragment extends Fragment implements OnClickListener,ITrendPopI
      * The visit fragment's type is set before the page is shown.
      */
     public void processGeneralListVisitSelect(int selectpos,int type){
-        CaseVistFragment caseVisitFragment = ((CaseVistFragment) mCallConnectFragment);
+        CaseVistFragment caseVisitFragment = (CaseVistFragment) mCallConnectFragment;
         caseVisitFragment.getVistByDifferentType(type);
         mContentViewPager.setCurrentItem(selectpos);
     }
