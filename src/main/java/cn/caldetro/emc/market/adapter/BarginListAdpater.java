@@ -74,43 +74,36 @@ public class BarginListAdpater extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		BarginEntity mModel = mList.get(position);
-		viewHolder.mClientNameTxt.setText(mModel.getClientName());
-		String phone = SysUtils.formatPhone(mModel.getPhone());
-		viewHolder.mPhoneTxt.setText(new StringBuilder(String.valueOf(phone)).append(mModel.getAddress())
-				.toString());
+		BarginEntity model = mList.get(position);
+		viewHolder.mClientNameTxt.setText(model.getClientName());
+		String phone = SysUtils.formatPhone(model.getPhone());
+		viewHolder.mPhoneTxt.setText(phone + model.getAddress());
 
-		String type = mModel.getType();
+		String type = model.getType();
 		// The price suffix is added only when a price is present, giving the type, "/", the
 		// formatted price and "元". Otherwise the type shows alone.
-		if (!TextUtils.isEmpty(mModel.getPrice())) {
-			type = new StringBuilder(String.valueOf(type)).append("/")
-					.append(SysUtils.getNumKb(mModel.getPrice())).append("元")
-					.toString();
+		if (!TextUtils.isEmpty(model.getPrice())) {
+			type = type + "/" + SysUtils.getNumKb(model.getPrice()) + "元";
 		}
 		viewHolder.mTypeTxt.setText(type);
 
-		String burNum = "- ";
+		String buildingNum = "- ";
 		String roomNum = "- ";
-		if (!TextUtils.isEmpty(mModel.getBuildingNumber())) {
-			burNum = mModel.getBuildingNumber();
+		if (!TextUtils.isEmpty(model.getBuildingNumber())) {
+			buildingNum = model.getBuildingNumber();
 		}
 		// A house number of "0" counts as missing and shows the "- " placeholder.
-		if (!TextUtils.isEmpty(mModel.getHouseNumber())
-				&& !"0".equals(mModel.getHouseNumber())) {
-			roomNum = mModel.getHouseNumber();
+		if (!TextUtils.isEmpty(model.getHouseNumber())
+				&& !"0".equals(model.getHouseNumber())) {
+			roomNum = model.getHouseNumber();
 		}
-		// Example: building "3" with no room number gives "3栋，- 室".
-		viewHolder.mRoomNumberTxt.setText(new StringBuilder(String.valueOf(burNum)).append("栋，")
-				.append(roomNum).append("室").toString());
-		viewHolder.mDateTimeTxt.setText(new StringBuilder(String.valueOf(mModel
-				.getConsultantName())).append("/").append(mModel.getDateTime())
-				.toString());
-		viewHolder.mDealStatusTxt.setText(mModel.getDealStatus());
+		viewHolder.mRoomNumberTxt.setText(buildingNum + "栋，" + roomNum + "室");
+		viewHolder.mDateTimeTxt.setText(model.getConsultantName() + "/" + model.getDateTime());
+		viewHolder.mDealStatusTxt.setText(model.getDealStatus());
 		// getDealStatus must not be null here. "有效" rows get opaque white text and all others the
 		// translucent white. Both branches set a color, so a recycled row never keeps the last
 		// row's color.
-		if (mModel.getDealStatus().equals("有效")) {
+		if (model.getDealStatus().equals("有效")) {
 			viewHolder.mDealStatusTxt.setTextColor(Color.parseColor("#ffffff"));
 		} else {
 			viewHolder.mDealStatusTxt.setTextColor(Color.parseColor("#80ffffff"));

@@ -58,28 +58,27 @@ public class RoomSaleBankAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int pos, View adapterview, ViewGroup viewgroup) {
+	public View getView(int pos, View convertView, ViewGroup viewgroup) {
 		
 		RoomSaleBankItem curRoomSaleBankItem = mRoomSaleBankItemList.get(pos);
 		ViewHolder saleRankHolder;
-		if(adapterview == null){
-			adapterview = mLayoutInflater.inflate(R.layout.room_salebank_item, null);
+		if(convertView == null){
+			convertView = mLayoutInflater.inflate(R.layout.room_salebank_item, null);
 			saleRankHolder = new ViewHolder();
-			saleRankHolder.mRankNum = (TextView)adapterview.findViewById(R.id.sale_rank_number);
-			saleRankHolder.mRankAvatar = (ImageView)adapterview.findViewById(R.id.sale_rank_img);
-			saleRankHolder.mRankConsultantName = (TextView)adapterview.findViewById(R.id.sale_rank_name);
-			saleRankHolder.mRankSignDesc = (TextView)adapterview.findViewById(R.id.sign_num);
-			saleRankHolder.mHorDivide = (View)adapterview.findViewById(R.id.view_horizontal);
-			adapterview.setTag(saleRankHolder);
+			saleRankHolder.mRankNum = (TextView)convertView.findViewById(R.id.sale_rank_number);
+			saleRankHolder.mRankAvatar = (ImageView)convertView.findViewById(R.id.sale_rank_img);
+			saleRankHolder.mRankConsultantName = (TextView)convertView.findViewById(R.id.sale_rank_name);
+			saleRankHolder.mRankSignDesc = (TextView)convertView.findViewById(R.id.sign_num);
+			saleRankHolder.mHorDivide = convertView.findViewById(R.id.view_horizontal);
+			convertView.setTag(saleRankHolder);
 			
 		}else{
-			saleRankHolder = (ViewHolder) adapterview.getTag();
+			saleRankHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		// The whole rank number is italic because the span runs from 0 to the string length. For
-		// rank 12 it covers characters 0 to 2.
+		// The whole rank number is italic because the span runs from 0 to the string length.
 		SpannableString rankNumString = new SpannableString(String.valueOf(curRoomSaleBankItem.getConsultantNum()));
-		rankNumString.setSpan(new StyleSpan(Typeface.ITALIC), 0, String.valueOf(curRoomSaleBankItem.getConsultantNum()).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		rankNumString.setSpan(new StyleSpan(Typeface.ITALIC), 0, rankNumString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		saleRankHolder.mRankNum.setText(rankNumString);
 		saleRankHolder.mRankConsultantName.setText(curRoomSaleBankItem.getConsultantName());
 		// Type "0" uses the sale_sign_desc format string, while "1", "2" and "3" build 认筹, 定购 and
@@ -111,7 +110,7 @@ public class RoomSaleBankAdapter extends BaseAdapter {
 			((LinearLayout.LayoutParams)saleRankHolder.mHorDivide.getLayoutParams()).setMargins((int)mContext.getResources().getDimension(R.dimen.px_15), 0, 0, 0);
 		} 
 		
-		return adapterview;
+		return convertView;
 	}
 	
 	/**

@@ -69,7 +69,7 @@ public class RoomSearchListAdapter extends BaseAdapter
 			holder = new ViewHolder();
 			holder.mRoomDetailInfo = (TextView) convertView.findViewById(R.id.room_detail);
 			holder.mRoomStateBack = (RelativeLayout) convertView.findViewById(R.id.room_state_layout);
-			holder.mHorLineView = (View) convertView.findViewById(R.id.view_horizontal);
+			holder.mHorLineView = convertView.findViewById(R.id.view_horizontal);
 			holder.mRoomStateDesc = (TextView) convertView.findViewById(R.id.room_state);
 			convertView.setTag(holder);
 		} 
@@ -78,7 +78,6 @@ public class RoomSearchListAdapter extends BaseAdapter
 			holder = (ViewHolder) convertView.getTag();
 		}
 		RoomDetailInfo curRoomDetailInfo = mRoomDetailInfoList.get(position);
-		// For example, block "3" and room "1201" give "3栋，1201室".
 		holder.mRoomDetailInfo.setText(curRoomDetailInfo.getBlockName() + "栋，" + curRoomDetailInfo.getRoomNumber() + "室");
 		holder.mRoomStateDesc.setText(curRoomDetailInfo.getCurStateDesc());
 		// A colour string that Color.parseColor rejects leaves the row without a state colour,

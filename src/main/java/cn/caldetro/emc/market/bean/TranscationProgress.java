@@ -5,14 +5,13 @@ public class TranscationProgress {
 	 * The sole constructor assigns every field. Field initializers run before the body, so the ""
 	 * defaults are always overwritten, and a null argument stays null.
 	 */
-	public TranscationProgress(int pDealProgressId, int pDealId, String pProcessTypeName, String pProgressPrice, String pProcessTime, String pProcessCommon) {
+	public TranscationProgress(int pDealProgressId, int pDealId, String pProcessTypeName, String pProgressPrice, String pProcessTime, String pProcessComment) {
 		dealProgressId = pDealProgressId; 
 		dealId = pDealId; 
 		processTypeName = pProcessTypeName;
 		progressPrice = pProgressPrice;
 		processTime = pProcessTime;
-		// The parameter pProcessCommon is stored as processComment.
-		processComment = pProcessCommon;
+		processComment = pProcessComment;
 	}
 		private int dealProgressId;
 		private int dealId; 

@@ -44,7 +44,7 @@ public class BargainDetailActivity extends BaseActivity implements View.OnClickL
 	private List<CommonDetailEntity> mList = new ArrayList<CommonDetailEntity>(); 
 	
 	private VolleySocketEncapsulation mSocketEncapsulation ;
-	private VolleyEncapsulation Encapsulation ;
+	private VolleyEncapsulation mEncapsulation ;
 	
 	private ListView  mListView ;
 	private BarginEntity  mBarginEntity ;
@@ -174,9 +174,9 @@ public class BargainDetailActivity extends BaseActivity implements View.OnClickL
 		mSocketEncapsulation = new VolleySocketEncapsulation("http://api.market.example/transaction/detail/dealId/"+
 				mBarginEntity.getDealId(), false);
 		
-		Encapsulation = new VolleyEncapsulation(this,mSocketEncapsulation,Request.Method.GET);
-		Encapsulation.setIVolleyEncapsulationListener(this);  
-		Encapsulation.postVolleyParam();
+		mEncapsulation = new VolleyEncapsulation(this,mSocketEncapsulation,Request.Method.GET);
+		mEncapsulation.setIVolleyEncapsulationListener(this);  
+		mEncapsulation.postVolleyParam();
 	}
 
 	@Override
@@ -186,13 +186,13 @@ public class BargainDetailActivity extends BaseActivity implements View.OnClickL
 		// mList, and no message is sent, so no list is shown.
 		try
 		{
-			Dictionaries mDictionaries = Dictionaries.getInstance(this);
+			Dictionaries dictionaries = Dictionaries.getInstance(this);
 			
 			JSONObject detailJson = jsonobject.getJSONObject("data") ;
 			mList.add(new CommonDetailEntity("客户姓名",detailJson.getString("clientName"))) ;
 			// The phone comes from the entity passed in, not from the response.
 			mList.add(new CommonDetailEntity("电话号码",mBarginEntity.getPhone())) ;
-			String dealType = mDictionaries.getValue("dealType" , detailJson.getString("dealType"));
+			String dealType = dictionaries.getValue("dealType" , detailJson.getString("dealType"));
 			mList.add(new CommonDetailEntity("成交类型",dealType)) ;
 			mList.add(new CommonDetailEntity("成交金额",detailJson.getString("hasReceiptMoney"))) ;
 			mList.add(new CommonDetailEntity("楼栋号",detailJson.getString("blockName") + " 栋")) ;
@@ -216,13 +216,13 @@ public class BargainDetailActivity extends BaseActivity implements View.OnClickL
 					mProgressList = new ArrayList<TranscationProgress>(cnt) ;
 					for(int i = 0 ; i< cnt;i++)
 					{
-						JSONObject progresslJson = (JSONObject) listJson.get(i) ;
-						int dealProgressId = progresslJson.getInt("dealProgressId") ;
-						int dealId = progresslJson.getInt("dealId") ;
-						String processTypeName = progresslJson.getString("processTypeName") ;
-						String progressPrice = progresslJson.getString("progressPrice") ;
-						String processTime = progresslJson.getString("processTime") ;
-						String processComment = progresslJson.getString("processComment") ;
+						JSONObject progressJson = listJson.getJSONObject(i) ;
+						int dealProgressId = progressJson.getInt("dealProgressId") ;
+						int dealId = progressJson.getInt("dealId") ;
+						String processTypeName = progressJson.getString("processTypeName") ;
+						String progressPrice = progressJson.getString("progressPrice") ;
+						String processTime = progressJson.getString("processTime") ;
+						String processComment = progressJson.getString("processComment") ;
 						mProgressList.add(new TranscationProgress(dealProgressId , dealId , processTypeName ,
 								progressPrice , processTime , processComment)) ;
 					}

@@ -96,7 +96,7 @@ public class BargainListFragment extends Fragment implements SwipeRefreshLayout.
     private TrendencyEntity.ChildTrendType mChildTrendType = TrendencyEntity.ChildTrendType.BARGAIN_ALL;
     private Context mContext = null;
     private List<BarginEntity> mList = new ArrayList<BarginEntity>();
-    private VolleyEncapsulation Encapsulation;
+    private VolleyEncapsulation mEncapsulation;
     private VolleySocketEncapsulation mSocketEncapsulation;
 
     private TextView mNoData;
@@ -192,9 +192,9 @@ public class BargainListFragment extends Fragment implements SwipeRefreshLayout.
      */
     private void requestServer() {
         mSocketEncapsulation = new VolleySocketEncapsulation(mBaseUrl, false);
-        Encapsulation = new VolleyEncapsulation(getActivity(), mSocketEncapsulation, Request.Method.GET);
-        Encapsulation.setIVolleyEncapsulationListener(this);
-        Encapsulation.postVolleyParam();
+        mEncapsulation = new VolleyEncapsulation(getActivity(), mSocketEncapsulation, Request.Method.GET);
+        mEncapsulation.setIVolleyEncapsulationListener(this);
+        mEncapsulation.postVolleyParam();
     }
 
     /**
@@ -219,25 +219,23 @@ public class BargainListFragment extends Fragment implements SwipeRefreshLayout.
     @Override
     public void onVolleyResponseSuccess(JSONObject jsonObject) {
         JSONObject dataJson = null;
-        JSONArray listJosn = null;
+        JSONArray listJson = null;
         try {
             dataJson = jsonObject.getJSONObject("data");
-            listJosn = dataJson.getJSONArray("list");
-            int cnt = listJosn.length();
-            Dictionaries mDictionaries = Dictionaries.getInstance(mContext);
+            listJson = dataJson.getJSONArray("list");
+            int cnt = listJson.length();
+            Dictionaries dictionaries = Dictionaries.getInstance(mContext);
             List<BarginEntity> arrayList = new ArrayList<BarginEntity>(cnt);
 
             for (int i = 0; i < cnt; i++) {
-                JSONObject detailJson = (JSONObject) listJosn.get(i);
+                JSONObject detailJson = listJson.getJSONObject(i);
                 String clientName = detailJson.getString("clientName");
                 String phone = SysUtils
                         .formatPhone(detailJson.getString("phone"));
                 String dateTime = detailJson.getString("dateTime");
                 String address = detailJson.getString("address");
                 if (!address.equals("")) {
-                    address = new StringBuilder()
-                            .append(" (").append(address).append(")")
-                            .toString();
+                    address = " (" + address + ")";
                 }
                 String consultantName = detailJson.getString("consultantName");
                 String price = detailJson.getString("hasReceiptMoney");
@@ -245,12 +243,12 @@ public class BargainListFragment extends Fragment implements SwipeRefreshLayout.
                 String buildingNumber = detailJson.getString("blockName");
                 String dealStatusName = detailJson.getString("dealStatusName");
                 int dealId = detailJson.getInt("dealId");
-                String dealType = mDictionaries.getValue("dealType",
+                String dealType = dictionaries.getValue("dealType",
                         detailJson.getString("dealType"));
-                BarginEntity mBarginEntity = new BarginEntity(clientName, phone, address, dealType, buildingNumber, houseNumber,
+                BarginEntity barginEntity = new BarginEntity(clientName, phone, address, dealType, buildingNumber, houseNumber,
                         consultantName, price, dateTime, dealId);
-                mBarginEntity.setDealStatus(dealStatusName);
-                arrayList.add(mBarginEntity);
+                barginEntity.setDealStatus(dealStatusName);
+                arrayList.add(barginEntity);
             }
 
             if (flag) { // 刷新
@@ -292,7 +290,7 @@ public class BargainListFragment extends Fragment implements SwipeRefreshLayout.
         }
     }
 
-    public void selectSeach(TrendencyEntity.ChildTrendType childTrendType, boolean isRequest) {
+    public void selectSearch(TrendencyEntity.ChildTrendType childTrendType, boolean isRequest) {
         index = 0;
         flag = true;
         mChildTrendType = childTrendType;

@@ -90,7 +90,7 @@ public class RoomPinControlChartActivity extends FragmentActivity implements Vie
 	 */
 	private boolean mIsDataChange = false;
 	
-	private RoomBuildInfo mDefalutBlockInfo = null;
+	private RoomBuildInfo mDefaultBlockInfo = null;
 	private RoomBuildInfo mDefaultCellInfo = null;
 	
 	@Override
@@ -209,10 +209,6 @@ public class RoomPinControlChartActivity extends FragmentActivity implements Vie
         float horizontalSpace = dip2px(context, 8);
         //按一屏放columnNum个计算每项宽度
         int itemWidth = (int) (((screenWidth - padding) - ((columnNum-1) * horizontalSpace))/(columnNum*1.0f));	
-        // Worked example: a screen 1080px wide, no padding and density 3 give a 24px gap.
-        // itemWidth = (1080 - 4*24) / 5 = 196 after truncation. With maxColumnNum 8, allWidth =
-        // 196*8 + 7*24 = 1736, so the grid is wider than the screen whenever maxColumnNum is more
-        // than columnNum.
         int allWidth  = (int) ((itemWidth*maxColumnNum + padding + ((maxColumnNum-1)*horizontalSpace)));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams( allWidth,LinearLayout.LayoutParams.FILL_PARENT);       
         System.out.println("#allWidth:"+allWidth+"#itemWidth:"+itemWidth);
@@ -425,7 +421,7 @@ public class RoomPinControlChartActivity extends FragmentActivity implements Vie
 								try {
 									// A floorHouseCount that is missing or not numeric falls back
 									// to 5 columns.
-									mMaxFloorNum = Integer.valueOf(roomListJsonObject.getString("floorHouseCount"));
+									mMaxFloorNum = Integer.parseInt(roomListJsonObject.getString("floorHouseCount"));
 								} catch (Exception e) {
 									mMaxFloorNum = 5;
 								}
@@ -544,20 +540,20 @@ public class RoomPinControlChartActivity extends FragmentActivity implements Vie
 						   //默认的楼栋信息
 						if (defaultRoomInfo.has("defaultBlock")){
 							JSONObject defaultBlockInfo = defaultRoomInfo.getJSONObject("defaultBlock");
-							mDefalutBlockInfo = new RoomBuildInfo();
-							mDefalutBlockInfo.setId(defaultBlockInfo.getString("blockId")); //获取楼栋Id 和 楼栋名称,type = 0为楼栋
-							mDefalutBlockInfo.setContent(defaultBlockInfo.getString("blockName") + "栋");
+							mDefaultBlockInfo = new RoomBuildInfo();
+							mDefaultBlockInfo.setId(defaultBlockInfo.getString("blockId")); //获取楼栋Id 和 楼栋名称,type = 0为楼栋
+							mDefaultBlockInfo.setContent(defaultBlockInfo.getString("blockName") + "栋");
 						}
 							
 						// If defaultBlock is missing while blockList has entries, this comparison
 						// throws. The catch below then shows the empty view and no room request is
 						// made. The same holds for defaultCell in the loop that follows.
 						for (RoomBuildInfo roomBuildInfo : mBlockInfoList) {
-							if (roomBuildInfo.getId().equals(mDefalutBlockInfo.getId())){
+							if (roomBuildInfo.getId().equals(mDefaultBlockInfo.getId())){
 								// The position within mBlockInfoList tells the dialog which entry
 								// to mark as selected.
 								int blockPos = mBlockInfoList.indexOf(roomBuildInfo);
-								mRoomSearchDialogUtil.setDefaultBlockInfo(mDefalutBlockInfo, blockPos);
+								mRoomSearchDialogUtil.setDefaultBlockInfo(mDefaultBlockInfo, blockPos);
 								break;
 							}
 						}
@@ -576,7 +572,7 @@ public class RoomPinControlChartActivity extends FragmentActivity implements Vie
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								mCurBuildNo = mDefalutBlockInfo.getId(); //设置为默认的楼栋Id
+								mCurBuildNo = mDefaultBlockInfo.getId(); //设置为默认的楼栋Id
 								mCurCellNo  = mDefaultCellInfo.getId();
 								getBuildingRoomList(); //获取当前默认的楼栋的房间信息
 							}

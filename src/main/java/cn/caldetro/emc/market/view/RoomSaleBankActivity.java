@@ -76,7 +76,7 @@ public class RoomSaleBankActivity extends BaseActivity implements RoomBankDialog
 	
 	private ImageView mSecondCornerIconView = null;
 	// 获得图片的配置
-	private DisplayImageOptions mDisplayOtions  = null;
+	private DisplayImageOptions mDisplayOptions  = null;
 	private  File	mCacheDir = null;
 	
 	/**
@@ -89,7 +89,7 @@ public class RoomSaleBankActivity extends BaseActivity implements RoomBankDialog
 	private String mCurSignTime = "0";
 	
 	private String mBuildingId = "";
-	private SharedPreferences mBuildingPrefernce = null;
+	private SharedPreferences mBuildingPreference = null;
 	//Volley的封装类对象
 	private VolleyEncapsulation mEncapsulation = null;
 	private VolleySocketEncapsulation mSocketEncapsulation = null;
@@ -100,14 +100,14 @@ public class RoomSaleBankActivity extends BaseActivity implements RoomBankDialog
 		setContentView(R.layout.room_salebank_layout); //对应ID是：R.layout.room_salebank_layout
 		initRoomSaleView();
 		//调用此方法初始化图片加载器的相关属性
-		initImageImageLoaderProperty(RoomSaleBankActivity.this);
+		initImageLoaderProperty(RoomSaleBankActivity.this);
 		//获取业绩排行的列表信息
 		getConsultantRanking();
 		
-		// The adapter is built after initImageImageLoaderProperty so that it receives non-null
-		// mDisplayOtions. It is also built after getConsultantRanking, which is why the refresh
+		// The adapter is built after initImageLoaderProperty so that it receives non-null
+		// mDisplayOptions. It is also built after getConsultantRanking, which is why the refresh
 		// code checks it for null.
-		mRoomSaleBankAdapter = new RoomSaleBankAdapter(this, mRoomSaleBankItemList, mDisplayOtions);
+		mRoomSaleBankAdapter = new RoomSaleBankAdapter(this, mRoomSaleBankItemList, mDisplayOptions);
 		mSaleRankListView.setAdapter(mRoomSaleBankAdapter);
 	}
 	
@@ -155,11 +155,11 @@ public class RoomSaleBankActivity extends BaseActivity implements RoomBankDialog
 		mTitleInfo.setText("业绩排行榜");
 	}
     //初始化图片加载器的相关属性
-	public void initImageImageLoaderProperty(Context context) {
+	public void initImageLoaderProperty(Context context) {
 		//采用第三方工具加载网络图片显示
 		mCacheDir = StorageUtils.getOwnCacheDirectory(getApplicationContext(),"imageloader/Cache");
 		// ImageLoader的配置
-		ImageLoaderConfiguration mConfig = new ImageLoaderConfiguration.Builder(context)
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
 				.memoryCacheExtraOptions(480, 800) // max width, max height，即保存的每个缓存文件的最大长宽
 				.threadPoolSize(3)
 				.threadPriority(Thread.NORM_PRIORITY - 2)
@@ -172,7 +172,7 @@ public class RoomSaleBankActivity extends BaseActivity implements RoomBankDialog
 				.writeDebugLogs()
 				.build();
 		// 显示图片的配置
-		mDisplayOtions = new DisplayImageOptions.Builder()
+		mDisplayOptions = new DisplayImageOptions.Builder()
 		        .showStubImage(R.drawable.avatar_150)          // 设置图片下载期间显示的图片
 				.showImageOnLoading(R.drawable.avatar_150)  // 设置图片在下载期间显示的图片
 				.showImageForEmptyUri(R.drawable.avatar_150)  // 设置图片Uri为空或是错误的时候显示的图片
@@ -184,24 +184,24 @@ public class RoomSaleBankActivity extends BaseActivity implements RoomBankDialog
 				.resetViewBeforeLoading(true)  // 设置图片在下载前是否重置，复位
 				.build(); // 创建配置过得DisplayImageOption对象
 		// 完成ImageLoader初始化  
-		ImageLoader.getInstance().init(mConfig);
+		ImageLoader.getInstance().init(config);
 	}
 
 	@Override
-	public void notifySelectItemList(String buildingno, String floorno,
+	public void notifySelectItemList(String signType, String signTime,
 			String state) {
-		//buildingno 为签单类型：签单、认筹、定购、签约
-	    mCurSignType = buildingno;
-	    // floorno is a filter index mapped to the timeSlot value sent: "0" -> "0", "1" -> "7", "2"
+		//签单类型：签单、认筹、定购、签约
+	    mCurSignType = signType;
+	    // signTime is a filter index mapped to the timeSlot value sent: "0" -> "0", "1" -> "7", "2"
 	    // -> "30", "3" -> "90". Any other index keeps the previous mCurSignTime, but the sign type
 	    // still changes and a new request still goes out.
-	    if("0".equals(floorno)) {
+	    if("0".equals(signTime)) {
 	    	mCurSignTime = "0";
-	    } else if("1".equals(floorno)) {
+	    } else if("1".equals(signTime)) {
 	    	mCurSignTime = "7";
-	    } else if("2".equals(floorno)) {
+	    } else if("2".equals(signTime)) {
 	    	mCurSignTime = "30";
-	    } else if("3".equals(floorno)) {
+	    } else if("3".equals(signTime)) {
 	    	mCurSignTime = "90";
 	    }
 	    //获取业绩的信息列表
@@ -212,10 +212,10 @@ public class RoomSaleBankActivity extends BaseActivity implements RoomBankDialog
 		// Without network the request is skipped silently: no toast is shown and the current
 		// ranking stays on screen.
 		if(SysUtils.isNetAvailable(this)) {
-			 mBuildingPrefernce = getSharedPreferences("market", 0);
+			 mBuildingPreference = getSharedPreferences("market", MODE_PRIVATE);
 			 // The building id is read again on every request, so the latest stored project is
 			 // used. Login stores it as an int; a missing key sends an empty buildinId.
-			 mBuildingId = mBuildingPrefernce.contains("projectId") ? String.valueOf(mBuildingPrefernce.getInt("projectId", 0)) : "";
+			 mBuildingId = mBuildingPreference.contains("projectId") ? String.valueOf(mBuildingPreference.getInt("projectId", 0)) : "";
 			//请求顾问业绩排行相关信息
 			mSocketEncapsulation = new VolleySocketEncapsulation("http://sales-monitor.api.example/building/getConsultantRanking?dealType="
 					+ mCurSignType + "&buildinId=" + mBuildingId + "&timeSlot=" + mCurSignTime, true);
@@ -227,7 +227,7 @@ public class RoomSaleBankActivity extends BaseActivity implements RoomBankDialog
 	
 	
 	public void loadImage(final String url,final ImageView imageView) {
-		ImageLoader.getInstance().displayImage(url, imageView, mDisplayOtions,new ImageLoadingListener() {
+		ImageLoader.getInstance().displayImage(url, imageView, mDisplayOptions,new ImageLoadingListener() {
 			
 			@Override
 			public void onLoadingStarted(final String imageUri, View view) {
@@ -389,8 +389,8 @@ public class RoomSaleBankActivity extends BaseActivity implements RoomBankDialog
 		    	for(int i = 3;i<rankListArray.length();i++) {
 		    		JSONObject rankJsonObject = rankListArray.getJSONObject(i);
 		    		RoomSaleBankItem roomSaleBankItem = new RoomSaleBankItem();
-		    		// Entries from index 3 onward become list rows with a 1-based rank, e.g. index
-		    		// 3 is rank 4. The top three never enter the adapter list.
+		    		// Entries from index 3 onward become list rows with a 1-based rank. The top three never
+		    		// enter the adapter list.
 		    		roomSaleBankItem.setConsultantNum(i+1); //传递对应的排名名次
 		    		roomSaleBankItem.setConsultantName(rankJsonObject.getString("consultantName"));//传递对应的顾问名称
 		    		roomSaleBankItem.setAvatarUrl(rankJsonObject.getString("consultantPic")); //传递对应的图片的URL地址

@@ -42,7 +42,7 @@ public class RoomBankDialogUtil implements OnClickListener
     private  View         mPopupWindowView        = null ;
     private  ListView     mPopModuleListView      = null ;
     private  ModuleListBaseAdapter mModuleListBaseAdapter = null  ;
-    private  IOnSaleBankListSelectListener mIOModelListSelectListener = null ;
+    private  IOnSaleBankListSelectListener mListSelectListener = null ;
     private  LayoutInflater mLayoutInflater       = null ;
     private  Context        mContext              = null ;
     /**
@@ -78,13 +78,13 @@ public class RoomBankDialogUtil implements OnClickListener
     
     public void setOnListSelectListener(IOnSaleBankListSelectListener listener)
     {
-        mIOModelListSelectListener = listener ;
+        mListSelectListener = listener ;
     }
     
     
     public IOnSaleBankListSelectListener getOnListSelectListener()
     {
-        return mIOModelListSelectListener ;
+        return mListSelectListener ;
     }
     
     
@@ -144,9 +144,9 @@ public class RoomBankDialogUtil implements OnClickListener
                 
                 // Both stored indexes are always sent, not just the one that changed, so the
                 // listener sees the full filter state.
-                if( mIOModelListSelectListener != null )
+                if( mListSelectListener != null )
                 {
-                    mIOModelListSelectListener.notifySelectItemList(String.valueOf(mCurBuildingPos) ,String.valueOf(mCurFloorPos) , "") ;
+                    mListSelectListener.notifySelectItemList(String.valueOf(mCurBuildingPos) ,String.valueOf(mCurFloorPos) , "") ;
                 }
                
                 
@@ -286,12 +286,11 @@ public class RoomBankDialogUtil implements OnClickListener
     
     
     /**
-     * Despite the parameter names, the first two arguments are the sign-type and time indexes as
-     * decimal strings, e.g. "2" and "0".
+     * The first two arguments are the sign-type and time indexes as decimal strings.
      */
     public interface IOnSaleBankListSelectListener
     {
-        public void notifySelectItemList( String itemName ,String modelNum , String itemPicUrl ) ;
+        public void notifySelectItemList( String signType ,String signTime , String state ) ;
     }
     
     
@@ -328,7 +327,7 @@ public class RoomBankDialogUtil implements OnClickListener
                 // below is reset on every bind because recycled rows keep the previous colour.
                 view.setBackgroundColor(Color.parseColor("#da5c4e"));
                 modelViewHolder = new ModelViewHolder();
-                modelViewHolder.mModleTextView  = (TextView)view.findViewById(R.id.title) ;
+                modelViewHolder.mModuleTextView  = (TextView)view.findViewById(R.id.title) ;
                 modelViewHolder.mDivideLine     = (View)view.findViewById(R.id.view_horizontal) ;
                 view.setTag(modelViewHolder) ;
             }
@@ -337,27 +336,27 @@ public class RoomBankDialogUtil implements OnClickListener
                 modelViewHolder = (ModelViewHolder)view.getTag() ;
             }
             modelViewHolder.mDivideLine.setBackgroundColor(Color.parseColor("#e27d71"));
-            modelViewHolder.mModleTextView.setText(curModelUni) ;
+            modelViewHolder.mModuleTextView.setText(curModelUni) ;
             switch (mCurType) {
             case 0:
             	// Only the stored position is drawn in white. All other rows use the muted colour.
             	if(pos == mCurBuildingPos)
             	{
-            		modelViewHolder.mModleTextView.setTextColor(Color.parseColor("#ffffff")) ;
+            		modelViewHolder.mModuleTextView.setTextColor(Color.parseColor("#ffffff")) ;
                 }
                 else
                 {
-                	modelViewHolder.mModleTextView.setTextColor(Color.parseColor("#ebbab3")) ;
+                	modelViewHolder.mModuleTextView.setTextColor(Color.parseColor("#ebbab3")) ;
                 }
 				break;
             case 1:
             	if(pos == mCurFloorPos)
             	{
-            		modelViewHolder.mModleTextView.setTextColor(Color.parseColor("#ffffff")) ;
+            		modelViewHolder.mModuleTextView.setTextColor(Color.parseColor("#ffffff")) ;
                 }
                 else
                 {
-                	modelViewHolder.mModleTextView.setTextColor(Color.parseColor("#ebbab3")) ;
+                	modelViewHolder.mModuleTextView.setTextColor(Color.parseColor("#ebbab3")) ;
                 }
 				break;
 			}
@@ -374,7 +373,7 @@ public class RoomBankDialogUtil implements OnClickListener
      */
     public static class ModelViewHolder
     {
-        public TextView mModleTextView = null ;
+        public TextView mModuleTextView = null ;
         public View     mDivideLine    = null ;
     }
 

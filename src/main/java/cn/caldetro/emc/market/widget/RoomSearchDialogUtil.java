@@ -43,7 +43,7 @@ public class RoomSearchDialogUtil implements View.OnClickListener
     private View mPopupWindowView = null;
     private ListView mPopModuleListView = null;
     private ModuleListBaseAdapter mModuleListBaseAdapter = null;
-    private IOnRoomListSelectListener mIOModelListSelectListener = null;
+    private IOnRoomListSelectListener mListSelectListener = null;
     private LayoutInflater mLayoutInflater = null;
     private Context mContext = null;
 
@@ -210,9 +210,9 @@ public class RoomSearchDialogUtil implements View.OnClickListener
      * 设置监听
      * @param model 监听接口
      */
-    public void setOnListSelectListener(IOnRoomListSelectListener model)
+    public void setOnListSelectListener(IOnRoomListSelectListener listener)
     {
-        this.mIOModelListSelectListener = model;
+        this.mListSelectListener = listener;
     }
     
     /**
@@ -221,7 +221,7 @@ public class RoomSearchDialogUtil implements View.OnClickListener
      */
     public IOnRoomListSelectListener getOnListSelectListener()
     {
-        return mIOModelListSelectListener;
+        return mListSelectListener;
     }
     
     /**
@@ -314,11 +314,11 @@ public class RoomSearchDialogUtil implements View.OnClickListener
                 }
 
                 // 进行数据处理和数据更新
-                if (mIOModelListSelectListener != null)
+                if (mListSelectListener != null)
                 {
                     // Reports all three current ids, not only the one that changed. An empty id
                     // means that filter was never chosen or was reset.
-                    mIOModelListSelectListener.notifySelectItemList(mCurBuildingId, mCurFloorId, mCurStateId);
+                    mListSelectListener.notifySelectItemList(mCurBuildingId, mCurFloorId, mCurStateId);
                 }
             }
         });
@@ -479,7 +479,7 @@ public class RoomSearchDialogUtil implements View.OnClickListener
                 view = mLayoutInflater.inflate(R.layout.clientele_modify_adapter, null);
                 modelViewHolder = new ModelViewHolder();
                 // 适配器显示内容
-                modelViewHolder.mModleTextView = (TextView)view.findViewById(R.id.title);
+                modelViewHolder.mModuleTextView = (TextView)view.findViewById(R.id.title);
                 view.setTag(modelViewHolder);
             }
             else
@@ -488,7 +488,7 @@ public class RoomSearchDialogUtil implements View.OnClickListener
                 modelViewHolder = (ModelViewHolder)view.getTag();
             }
             // 变量显示的内容显示适配器显示内容
-            modelViewHolder.mModleTextView.setText(curModelUni);
+            modelViewHolder.mModuleTextView.setText(curModelUni);
 
             // Only the row at the stored position for the current list type gets the highlight
             // colour. A stored position of -1 highlights nothing.
@@ -497,31 +497,31 @@ public class RoomSearchDialogUtil implements View.OnClickListener
                 case 0:
                     if (position == mCurBuildingPos)
                     {
-                        modelViewHolder.mModleTextView.setTextColor(Color.parseColor("#ddf2ed"));
+                        modelViewHolder.mModuleTextView.setTextColor(Color.parseColor("#ddf2ed"));
                     }
                     else
                     {
-                        modelViewHolder.mModleTextView.setTextColor(Color.parseColor("#a8dbcc"));
+                        modelViewHolder.mModuleTextView.setTextColor(Color.parseColor("#a8dbcc"));
                     }
                     break;
                 case 1:
                     if (position == mCurFloorPos)
                     {
-                        modelViewHolder.mModleTextView.setTextColor(Color.parseColor("#ddf2ed"));
+                        modelViewHolder.mModuleTextView.setTextColor(Color.parseColor("#ddf2ed"));
                     }
                     else
                     {
-                        modelViewHolder.mModleTextView.setTextColor(Color.parseColor("#a8dbcc"));
+                        modelViewHolder.mModuleTextView.setTextColor(Color.parseColor("#a8dbcc"));
                     }
                     break;
                 case 2:
                     if (position == mCurStatePos)
                     {
-                        modelViewHolder.mModleTextView.setTextColor(Color.parseColor("#ddf2ed"));
+                        modelViewHolder.mModuleTextView.setTextColor(Color.parseColor("#ddf2ed"));
                     }
                     else
                     {
-                        modelViewHolder.mModleTextView.setTextColor(Color.parseColor("#a8dbcc"));
+                        modelViewHolder.mModuleTextView.setTextColor(Color.parseColor("#a8dbcc"));
                     }
                 default:
                     break;
@@ -538,7 +538,7 @@ public class RoomSearchDialogUtil implements View.OnClickListener
     public static class ModelViewHolder
     {
         // 内容
-        public TextView mModleTextView = null;
+        public TextView mModuleTextView = null;
     }
 
 }

@@ -1,5 +1,6 @@
 package cn.caldetro.emc.market.view.slidingmenu;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -34,6 +35,7 @@ import cn.caldetro.emc.market.view.R;
 import cn.caldetro.emc.market.view.RoomPinControlChartActivity;
 import cn.caldetro.emc.market.widget.TrendPopUpWindow;
 import cn.caldetro.emc.market.widget.TrendPopUpWindow.ITrendPopItemSelectListener;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.util.ArrayList;
 
@@ -42,7 +44,7 @@ import java.util.ArrayList;
  */
 public class BargainFragment extends Fragment implements OnClickListener, ITrendPopItemSelectListener, IOnGerneralListSelectListener {
 
-    private static final String TAG = "MarketingFragment";
+    private static final String TAG = "BargainFragment";
 
     private ViewPager mContentViewPager;
     private ImageView leftImg;
@@ -62,7 +64,7 @@ public class BargainFragment extends Fragment implements OnClickListener, ITrend
     private Button mGetThroughButton;// 接通比例
 
     private TextView mLeftTextView;//运电话标题
-    private LinearLayout mLinearll;//运电话标题头
+    private LinearLayout mLineAll;//运电话标题头
     private LinearLayout mLineBottom;//底部菜单条
     private TrendPopUpWindow mTrendPopUpWindow = null;
 
@@ -71,7 +73,7 @@ public class BargainFragment extends Fragment implements OnClickListener, ITrend
     private SharedPreferences mSharedPreference;
     private String mProjectName;
     private int mCurrentFragmentPos = -1;
-    private String[] mCustomerTrentArray = null;
+    private String[] mBargainTrendArray = null;
 
     private ImageView mDownArrowImageView = null;
     private ArrayList<Fragment> fragmentsList;
@@ -92,7 +94,7 @@ public class BargainFragment extends Fragment implements OnClickListener, ITrend
         View view = inflater.inflate(R.layout.vertical_view_pager, container, false);
 
         // projectName falls back to an empty string when nothing is stored.
-        mSharedPreference = getActivity().getSharedPreferences("market", getActivity().MODE_PRIVATE);
+        mSharedPreference = getActivity().getSharedPreferences("market", Activity.MODE_PRIVATE);
         mProjectName = mSharedPreference.getString("projectName", "");
 
         initView(view);
@@ -102,7 +104,7 @@ public class BargainFragment extends Fragment implements OnClickListener, ITrend
         mBottomMenuAnimMgr = BottomMenuAnimManager.getBottomMenuAnimManager();
         // All four labels start dimmed, then processAnimation whitens button 0 as the selected
         // tab.
-        initDefaultBottomMenuAlpa();
+        initDefaultBottomMenuAlpha();
         processAnimation(mBasicFactBtn);
         return view;
     }
@@ -119,27 +121,25 @@ public class BargainFragment extends Fragment implements OnClickListener, ITrend
             }
         });
 
-        mLinearll = (LinearLayout) view.findViewById(R.id.line_all);
-        mLinearll.setBackgroundColor(Color.parseColor("#15ab8a"));
+        mLineAll = (LinearLayout) view.findViewById(R.id.line_all);
+        mLineAll.setBackgroundColor(Color.parseColor("#15ab8a"));
         mLineBottom = (LinearLayout) view.findViewById(R.id.line_bottom);
         mLineBottom.setBackgroundColor(Color.parseColor("#14997C"));
 
-        View view1 = view;
-
         //left
-        mCustomerTrentArray = getActivity().getResources().getStringArray(R.array.bargain_trendency);
-        leftImg = (ImageView) view1.findViewById(R.id.left_iv);
+        mBargainTrendArray = getActivity().getResources().getStringArray(R.array.bargain_trendency);
+        leftImg = (ImageView) view.findViewById(R.id.left_iv);
         leftImg.setOnClickListener(this);
-        mLeftTextView = (TextView) view1.findViewById(R.id.tv_left);
+        mLeftTextView = (TextView) view.findViewById(R.id.tv_left);
         // This text is replaced by setMiddleTitleContent at the end of initView.
         mLeftTextView.setText(mProjectName);
         mLeftTextView.setOnClickListener(this);
-        mDownArrowImageView = (ImageView) view1.findViewById(R.id.down_arrow);
+        mDownArrowImageView = (ImageView) view.findViewById(R.id.down_arrow);
 
         pageViews = new ArrayList<View>();
-        pageViews.add(view1);
+        pageViews.add(view);
 
-        mContentViewPager = (ViewPager) view1.findViewById(R.id.contentPages);
+        mContentViewPager = (ViewPager) view.findViewById(R.id.contentPages);
         //概括
         mCallDescriptionFragment = new BargainGeneralSituationFragment();
         mCallDescriptionFragment.setListSelectListener(this);
@@ -149,21 +149,21 @@ public class BargainFragment extends Fragment implements OnClickListener, ITrend
         // The child receives the pager so that it can change pages itself.
         mCallConnectFragment.mViewPager = mContentViewPager;
         mCallConnectFragment.setGerneralListSelectListener(this);
-        yundianhua = (LinearLayout) view1.findViewById(R.id.yundianhua);
+        yundianhua = (LinearLayout) view.findViewById(R.id.yundianhua);
         yundianhua.setVisibility(View.VISIBLE);
         //底部View点击事件
-        mBasicFactBtn = (Button) view1.findViewById(R.id.call_gaikuang);
-        mTendencyBtn = (Button) view1.findViewById(R.id.call_qushifenxi);
-        mComeCallBtn = (Button) view1.findViewById(R.id.call_laidianshiduan);
-        mGetThroughButton = (Button) view1.findViewById(R.id.call_jietongbili);
+        mBasicFactBtn = (Button) view.findViewById(R.id.call_gaikuang);
+        mTendencyBtn = (Button) view.findViewById(R.id.call_qushifenxi);
+        mComeCallBtn = (Button) view.findViewById(R.id.call_laidianshiduan);
+        mGetThroughButton = (Button) view.findViewById(R.id.call_jietongbili);
 
         // Layout of the string array: 0..3 are the popup options, 4..7 the bottom tab labels, 6
         // also serves as the title prefix, and 8 is the trend page title. The array needs at least
         // nine entries.
-        mBasicFactBtn.setText(mCustomerTrentArray[4]);
-        mTendencyBtn.setText(mCustomerTrentArray[5]);
-        mComeCallBtn.setText(mCustomerTrentArray[6]);
-        mGetThroughButton.setText(mCustomerTrentArray[7]);
+        mBasicFactBtn.setText(mBargainTrendArray[4]);
+        mTendencyBtn.setText(mBargainTrendArray[5]);
+        mComeCallBtn.setText(mBargainTrendArray[6]);
+        mGetThroughButton.setText(mBargainTrendArray[7]);
 
 
         mBasicFactBtn.setOnClickListener(new MyOnClickListener(0));
@@ -175,7 +175,7 @@ public class BargainFragment extends Fragment implements OnClickListener, ITrend
         // fun trend. The casts in onPopItemSelect, notifyParentSelect and notifyParentSelectServer
         // rely on it.
         initViewPager(mContentViewPager, mCallDescriptionFragment, mCallTrendAnalysisFragment, mCallTimeFragment, mCallConnectFragment);
-        setMiddleTitleContent(mCustomerTrentArray[6] + " · " + mCustomerTrentArray[4], false);
+        setMiddleTitleContent(mBargainTrendArray[6] + " · " + mBargainTrendArray[4], false);
         // Until this point the position is -1, which matches no branch in onClick or
         // onPopItemSelect.
         mCurrentFragmentPos = 0;
@@ -203,10 +203,10 @@ public class BargainFragment extends Fragment implements OnClickListener, ITrend
                 switch (mCurrentFragmentPos) {
                     case 1:
                         mTitleStringContentList.clear();
-                        mTitleStringContentList.add(mCustomerTrentArray[0]);
-                        mTitleStringContentList.add(mCustomerTrentArray[1]);
-                        mTitleStringContentList.add(mCustomerTrentArray[2]);
-                        mTitleStringContentList.add(mCustomerTrentArray[3]);
+                        mTitleStringContentList.add(mBargainTrendArray[0]);
+                        mTitleStringContentList.add(mBargainTrendArray[1]);
+                        mTitleStringContentList.add(mBargainTrendArray[2]);
+                        mTitleStringContentList.add(mBargainTrendArray[3]);
 
                         mTrendPopUpWindow = new TrendPopUpWindow(getActivity(), mTitleStringContentList, mLeftTextView);
                         mTrendPopUpWindow.setOnTrendItemSelectListener(this);
@@ -214,10 +214,10 @@ public class BargainFragment extends Fragment implements OnClickListener, ITrend
                         break;
                     case 2:
                         mTitleStringContentList.clear();
-                        mTitleStringContentList.add(mCustomerTrentArray[0]);
-                        mTitleStringContentList.add(mCustomerTrentArray[1]);
-                        mTitleStringContentList.add(mCustomerTrentArray[2]);
-                        mTitleStringContentList.add(mCustomerTrentArray[3]);
+                        mTitleStringContentList.add(mBargainTrendArray[0]);
+                        mTitleStringContentList.add(mBargainTrendArray[1]);
+                        mTitleStringContentList.add(mBargainTrendArray[2]);
+                        mTitleStringContentList.add(mBargainTrendArray[3]);
                         mTrendPopUpWindow = new TrendPopUpWindow(getActivity(), mTitleStringContentList, mLeftTextView);
                         mTrendPopUpWindow.setOnTrendItemSelectListener(this);
                         mTrendPopUpWindow.showPopupWindow();
@@ -291,50 +291,50 @@ public class BargainFragment extends Fragment implements OnClickListener, ITrend
                     case 0:
                         // Trend picks always use DateType.TOTAL, whichever option is chosen.
                         bargainTrendFragment.refreshCurrentView(ChildTrendType.BARGAIN_ALL, DateType.TOTAL);
-                        setMiddleTitleContent(mCustomerTrentArray[6] + " · " + mCustomerTrentArray[0], true);
+                        setMiddleTitleContent(mBargainTrendArray[6] + " · " + mBargainTrendArray[0], true);
                         break;
                     case 1:
                         bargainTrendFragment.refreshCurrentView(ChildTrendType.BARGAIN_CONFESS_TORAISE, DateType.TOTAL);
-                        setMiddleTitleContent(mCustomerTrentArray[6] + " · " + mCustomerTrentArray[1], true);
+                        setMiddleTitleContent(mBargainTrendArray[6] + " · " + mBargainTrendArray[1], true);
                         break;
                     case 2:
                         bargainTrendFragment.refreshCurrentView(ChildTrendType.BARGAIN_ORDER, DateType.TOTAL);
-                        setMiddleTitleContent(mCustomerTrentArray[6] + " · " + mCustomerTrentArray[2], true);
+                        setMiddleTitleContent(mBargainTrendArray[6] + " · " + mBargainTrendArray[2], true);
                         break;
                     case 3:
                         bargainTrendFragment.refreshCurrentView(ChildTrendType.BARGAIN_SIGN, DateType.TOTAL);
-                        setMiddleTitleContent(mCustomerTrentArray[6] + " · " + mCustomerTrentArray[3], true);
+                        setMiddleTitleContent(mBargainTrendArray[6] + " · " + mBargainTrendArray[3], true);
                         break;
 
                 }
                 break;
             case 2:
-                BargainListFragment mBargainListFragment = (BargainListFragment) fragmentsList.get(mCurrentFragmentPos);
+                BargainListFragment bargainListFragment = (BargainListFragment) fragmentsList.get(mCurrentFragmentPos);
                 switch (pos) {
                     case 0:
-                        mBargainListFragment.selectSeach(ChildTrendType.BARGAIN_ALL, true);
-                        setMiddleTitleContent(mCustomerTrentArray[6] + " · " + mCustomerTrentArray[0], true);
+                        bargainListFragment.selectSearch(ChildTrendType.BARGAIN_ALL, true);
+                        setMiddleTitleContent(mBargainTrendArray[6] + " · " + mBargainTrendArray[0], true);
 
                         break;
                     case 1:
-                        mBargainListFragment.selectSeach(ChildTrendType.BARGAIN_CONFESS_TORAISE, true);
-                        setMiddleTitleContent(mCustomerTrentArray[6] + " · " + mCustomerTrentArray[1], true);
+                        bargainListFragment.selectSearch(ChildTrendType.BARGAIN_CONFESS_TORAISE, true);
+                        setMiddleTitleContent(mBargainTrendArray[6] + " · " + mBargainTrendArray[1], true);
                         break;
                     case 2:
-                        mBargainListFragment.selectSeach(ChildTrendType.BARGAIN_ORDER, true);
-                        setMiddleTitleContent(mCustomerTrentArray[6] + " · " + mCustomerTrentArray[2], true);
+                        bargainListFragment.selectSearch(ChildTrendType.BARGAIN_ORDER, true);
+                        setMiddleTitleContent(mBargainTrendArray[6] + " · " + mBargainTrendArray[2], true);
                         break;
                     case 3:
-                        mBargainListFragment.selectSeach(ChildTrendType.BARGAIN_SIGN, true);
-                        setMiddleTitleContent(mCustomerTrentArray[6] + " · " + mCustomerTrentArray[3], true);
+                        bargainListFragment.selectSearch(ChildTrendType.BARGAIN_SIGN, true);
+                        setMiddleTitleContent(mBargainTrendArray[6] + " · " + mBargainTrendArray[3], true);
                         break;
                 }
                 break;
         }
     }
 
-    public void initDefaultBottomMenuAlpa() {
-        // An alpha byte of 0x44 is 68 of 255, so the labels are white at about 27% opacity.
+    public void initDefaultBottomMenuAlpha() {
+        // Faint white until a label is lit.
         mBasicFactBtn.setTextColor(Color.parseColor("#44ffffff"));
         mTendencyBtn.setTextColor(Color.parseColor("#44ffffff"));
         mComeCallBtn.setTextColor(Color.parseColor("#44ffffff"));
@@ -383,40 +383,40 @@ public class BargainFragment extends Fragment implements OnClickListener, ITrend
     @Override
     public void notifyParentSelect(int pos) {
         // The list fragment is always taken from position 2. Its filter is set before switching to
-        // that page, and false is passed to selectSeach. For pos 4 and 5 the title shows only the
+        // that page, and false is passed to selectSearch. For pos 4 and 5 the title shows only the
         // prefix, with no suffix. Any other pos does nothing.
         BargainListFragment bargainListFragment = (BargainListFragment) fragmentsList.get(2);
         switch (pos) {
         	case 0://全部
         		
-        		bargainListFragment.selectSeach(ChildTrendType.BARGAIN_ALL, false);
+        		bargainListFragment.selectSearch(ChildTrendType.BARGAIN_ALL, false);
         		mContentViewPager.setCurrentItem(2);
-                setMiddleTitleContent(mCustomerTrentArray[6] + " · " + mCustomerTrentArray[0], true);
+                setMiddleTitleContent(mBargainTrendArray[6] + " · " + mBargainTrendArray[0], true);
         		break;
         	case 1://认筹
-        		bargainListFragment.selectSeach(ChildTrendType.BARGAIN_CONFESS_TORAISE, false);
+        		bargainListFragment.selectSearch(ChildTrendType.BARGAIN_CONFESS_TORAISE, false);
         		mContentViewPager.setCurrentItem(2);
-                setMiddleTitleContent(mCustomerTrentArray[6] + " · " + mCustomerTrentArray[1], true);
+                setMiddleTitleContent(mBargainTrendArray[6] + " · " + mBargainTrendArray[1], true);
                 break;
         	case 2://下定
-        		bargainListFragment.selectSeach(ChildTrendType.BARGAIN_ORDER, false);
+        		bargainListFragment.selectSearch(ChildTrendType.BARGAIN_ORDER, false);
         		mContentViewPager.setCurrentItem(2);
-                setMiddleTitleContent(mCustomerTrentArray[6] + " · " + mCustomerTrentArray[2], true);
+                setMiddleTitleContent(mBargainTrendArray[6] + " · " + mBargainTrendArray[2], true);
                 break;
         	case 3://签约
-        		bargainListFragment.selectSeach(ChildTrendType.BARGAIN_SIGN, false);
+        		bargainListFragment.selectSearch(ChildTrendType.BARGAIN_SIGN, false);
         		mContentViewPager.setCurrentItem(2);
-                setMiddleTitleContent(mCustomerTrentArray[6] + " · " + mCustomerTrentArray[3], true);
+                setMiddleTitleContent(mBargainTrendArray[6] + " · " + mBargainTrendArray[3], true);
                 break;
         	case 4://今日录入
-        		bargainListFragment.selectSeach(ChildTrendType.BARGAIN_TODAY, false);
+        		bargainListFragment.selectSearch(ChildTrendType.BARGAIN_TODAY, false);
         		mContentViewPager.setCurrentItem(2);
-                setMiddleTitleContent(mCustomerTrentArray[6], true);
+                setMiddleTitleContent(mBargainTrendArray[6], true);
                 break;
         	case 5://昨日录入
-        		bargainListFragment.selectSeach(ChildTrendType.BARGAIN_YESTERDAY, false);
+        		bargainListFragment.selectSearch(ChildTrendType.BARGAIN_YESTERDAY, false);
         		mContentViewPager.setCurrentItem(2);
-                setMiddleTitleContent(mCustomerTrentArray[6], true);
+                setMiddleTitleContent(mBargainTrendArray[6], true);
                 break;
         }
         		
@@ -424,39 +424,39 @@ public class BargainFragment extends Fragment implements OnClickListener, ITrend
     
     @Override
     public void notifyParentSelectServer(int pos, boolean isFromServer) {
-        // Same mapping as notifyParentSelect, except that true is always passed to selectSeach.
+        // Same mapping as notifyParentSelect, except that true is always passed to selectSearch.
         BargainListFragment bargainListFragment = (BargainListFragment) fragmentsList.get(2);
         switch (pos) {
         	case 0://全部
         		
-        		bargainListFragment.selectSeach(ChildTrendType.BARGAIN_ALL, true);
+        		bargainListFragment.selectSearch(ChildTrendType.BARGAIN_ALL, true);
         		mContentViewPager.setCurrentItem(2);
-                setMiddleTitleContent(mCustomerTrentArray[6] + " · " + mCustomerTrentArray[0], true);
+                setMiddleTitleContent(mBargainTrendArray[6] + " · " + mBargainTrendArray[0], true);
         		break;
         	case 1://认筹
-        		bargainListFragment.selectSeach(ChildTrendType.BARGAIN_CONFESS_TORAISE, true);
+        		bargainListFragment.selectSearch(ChildTrendType.BARGAIN_CONFESS_TORAISE, true);
         		mContentViewPager.setCurrentItem(2);
-                setMiddleTitleContent(mCustomerTrentArray[6] + " · " + mCustomerTrentArray[1], true);
+                setMiddleTitleContent(mBargainTrendArray[6] + " · " + mBargainTrendArray[1], true);
                 break;
         	case 2://下定
-        		bargainListFragment.selectSeach(ChildTrendType.BARGAIN_ORDER, true);
+        		bargainListFragment.selectSearch(ChildTrendType.BARGAIN_ORDER, true);
         		mContentViewPager.setCurrentItem(2);
-                setMiddleTitleContent(mCustomerTrentArray[6] + " · " + mCustomerTrentArray[2], true);
+                setMiddleTitleContent(mBargainTrendArray[6] + " · " + mBargainTrendArray[2], true);
                 break;
         	case 3://签约
-        		bargainListFragment.selectSeach(ChildTrendType.BARGAIN_SIGN, true);
+        		bargainListFragment.selectSearch(ChildTrendType.BARGAIN_SIGN, true);
         		mContentViewPager.setCurrentItem(2);
-                setMiddleTitleContent(mCustomerTrentArray[6] + " · " + mCustomerTrentArray[3], true);
+                setMiddleTitleContent(mBargainTrendArray[6] + " · " + mBargainTrendArray[3], true);
                 break;
         	case 4://今日录入
-        		bargainListFragment.selectSeach(ChildTrendType.BARGAIN_TODAY, true);
+        		bargainListFragment.selectSearch(ChildTrendType.BARGAIN_TODAY, true);
         		mContentViewPager.setCurrentItem(2);
-                setMiddleTitleContent(mCustomerTrentArray[6], true);
+                setMiddleTitleContent(mBargainTrendArray[6], true);
                 break;
         	case 5://昨日录入
-        		bargainListFragment.selectSeach(ChildTrendType.BARGAIN_YESTERDAY, true);
+        		bargainListFragment.selectSearch(ChildTrendType.BARGAIN_YESTERDAY, true);
         		mContentViewPager.setCurrentItem(2);
-                setMiddleTitleContent(mCustomerTrentArray[6], true);
+                setMiddleTitleContent(mBargainTrendArray[6], true);
                 break;
         }
         		
@@ -479,7 +479,7 @@ public class BargainFragment extends Fragment implements OnClickListener, ITrend
         @Override
         public void onPageSelected(int pos) {
             mCurrentFragmentPos = pos;
-            View showPopUpView = null;
+            View bottomMenuView = null;
             // oldPosition still holds the page being left here, because it is only updated at the
             // end of this method. Leaving the list page (2) resets its search parameters.
             if (2 == oldPosition && null != mCallTimeFragment) {
@@ -491,43 +491,43 @@ public class BargainFragment extends Fragment implements OnClickListener, ITrend
             }
             switch (pos) {
                 case 0:
-                    showPopUpView = mBasicFactBtn;
+                    bottomMenuView = mBasicFactBtn;
                     Log.e(TAG, "400-概括");
                     btnSelected(mBasicFactBtn, mTendencyBtn, mComeCallBtn, mGetThroughButton);
                     // The overview and customer list pages have no popup, so their titles show no
                     // arrow.
-                    setMiddleTitleContent(mCustomerTrentArray[6] + " · " + mCustomerTrentArray[4], false);
-                    ((SlidingMainActivity) getActivity()).setTouchModeAbove(1);
+                    setMiddleTitleContent(mBargainTrendArray[6] + " · " + mBargainTrendArray[4], false);
+                    ((SlidingMainActivity) getActivity()).setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
                     mRightDescTextView.setVisibility(View.GONE);
 
                     break;
                 case 1:
-                    showPopUpView = mTendencyBtn;
+                    bottomMenuView = mTendencyBtn;
                     Log.e(TAG, "400-趋势缝隙");
                     btnSelected(mTendencyBtn, mBasicFactBtn, mComeCallBtn, mGetThroughButton);
                     // The trend page title uses index 8 rather than one of the popup options; a
                     // popup pick then replaces it.
-                    setMiddleTitleContent(mCustomerTrentArray[6] + " · " + mCustomerTrentArray[8], true);
-                    ((SlidingMainActivity) getActivity()).setTouchModeAbove(0);
+                    setMiddleTitleContent(mBargainTrendArray[6] + " · " + mBargainTrendArray[8], true);
+                    ((SlidingMainActivity) getActivity()).setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
                     mRightDescTextView.setVisibility(View.GONE);
                     break;
                 case 2:
-                	showPopUpView = mComeCallBtn;
+                	bottomMenuView = mComeCallBtn;
                 	Log.e(TAG, "400-来电时段");
                 	btnSelected(mComeCallBtn, mBasicFactBtn, mTendencyBtn, mGetThroughButton);
-                	setMiddleTitleContent(mCustomerTrentArray[6], true);
-                	((SlidingMainActivity) getActivity()).setTouchModeAbove(0);
+                	setMiddleTitleContent(mBargainTrendArray[6], true);
+                	((SlidingMainActivity) getActivity()).setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
                 	// Only the list page shows the right-hand link, which opens the pin control
                 	// chart.
                 	mRightDescTextView.setVisibility(View.VISIBLE);
                 	mRightDescTextView.setText("销控图");
                 	break;
                 case 3:
-                    showPopUpView = mGetThroughButton;
+                    bottomMenuView = mGetThroughButton;
                     Log.e(TAG, "客户列表");
                     btnSelected(mGetThroughButton, mBasicFactBtn, mTendencyBtn, mComeCallBtn);
-                    setMiddleTitleContent(mCustomerTrentArray[7], false);
-                    ((SlidingMainActivity) getActivity()).setTouchModeAbove(0);
+                    setMiddleTitleContent(mBargainTrendArray[7], false);
+                    ((SlidingMainActivity) getActivity()).setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
                     // The circle graphic manager can still be null when this page is reached, so
                     // its popup is shown only once it exists.
@@ -540,7 +540,7 @@ public class BargainFragment extends Fragment implements OnClickListener, ITrend
                     break;
             }
 
-            processAnimation(showPopUpView);
+            processAnimation(bottomMenuView);
             // Must stay the last step, so that on the next page change the check above compares
             // against this page.
             oldPosition = mCurrentFragmentPos;
