@@ -163,13 +163,9 @@ public class BargainGeneralSituationFragment extends BaseGeneralSituationFragmen
      * @return 时间戳对应的时间
      */
     public String getFormatedTimeString(int currentMills) {
-        // The input is in seconds. Multiplying by 1000L widens to long first: 1,500,000,000 × 1000
-        // = 1.5e12, which would overflow int.
+        // The input is in seconds.
         Log.v("trace_dev","当前的时间 是 = " + currentMills * 1000L);
-        // The date is formatted in the default time zone. For example, 0 gives "1970-01-01" when
-        // that zone is UTC.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String t = sdf.format(new Date(currentMills * 1000L));
-        return t;
+        return sdf.format(new Date(currentMills * 1000L));
     }
 }

@@ -32,7 +32,7 @@ public class TranscationProgressView extends RelativeLayout{
 		super(context, attrs);
 		// With this view as root, inflate attaches the layout here and returns this view, so mView
 		// is this view.
-		mView = mView = View.inflate(context, R.layout.transaction_bottom_item, this);
+		mView = View.inflate(context, R.layout.transaction_bottom_item, this);
 		initView();
 	}
 	
@@ -64,8 +64,7 @@ public class TranscationProgressView extends RelativeLayout{
 	}
 	
 	public void setDescTvValue(String value){
-		// Null or empty text shows a placeholder in white at 0x70 alpha, which is about 44%
-		// opacity.
+		// Null or empty text shows a dimmed placeholder.
 		if(TextUtils.isEmpty(value)){
 			mDescTv.setText("暂无备注信息");
 			mDescTv.setTextColor(Color.parseColor("#70ffffff"));
