@@ -33,7 +33,7 @@ import cn.caldetro.emc.market.view.slidingmenu.BargainFragment;
 import cn.caldetro.emc.market.view.slidingmenu.SlidingMainActivity;
 import cn.caldetro.emc.market.widget.RoomSearchDialogUtil;
 
-import com.dormelor.GraphicalView;
+import org.achartengine.GraphicalView;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -19,7 +19,7 @@ import cn.caldetro.emc.market.view.R;
 import cn.caldetro.emc.market.view.slidingmenu.CaseFragment;
 import cn.caldetro.emc.market.view.slidingmenu.SlidingMainActivity;
 
-import com.dormelor.GraphicalView;
+import org.achartengine.GraphicalView;
 
 import org.junit.Before;
 import org.junit.Test;

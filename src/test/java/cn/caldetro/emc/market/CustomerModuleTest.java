@@ -22,7 +22,7 @@ import cn.caldetro.emc.market.view.slidingmenu.CustomerFragment;
 import cn.caldetro.emc.market.view.slidingmenu.SlidingMainActivity;
 import cn.caldetro.emc.market.widget.RoundProgressBar;
 
-import com.dormelor.GraphicalView;
+import org.achartengine.GraphicalView;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.caldetro.emc.market.view.R;
 
-import com.dormelor.GraphicalView;
+import org.achartengine.GraphicalView;
 
 import org.robolectric.util.ReflectionHelpers;
 
@@ -98,7 +98,7 @@ public class ModuleScreens {
 	/** The Y values of the first series of a line or bar chart. */
 	public static List<Double> values(GraphicalView chart) {
 		Object dataset = ReflectionHelpers.getField(chart.mChart, "mDataset");
-		com.dormelor.model.XYSeries series = ((com.dormelor.model.XYMultipleSeriesDataset) dataset).getSeriesAt(0);
+		org.achartengine.model.XYSeries series = ((org.achartengine.model.XYMultipleSeriesDataset) dataset).getSeriesAt(0);
 		List<Double> values = new ArrayList<Double>();
 		for (int i = 0; i < series.getItemCount(); i++) {
 			values.add(series.getY(i));
@@ -107,6 +107,6 @@ public class ModuleScreens {
 	}
 
 	public static double yMax(GraphicalView chart) {
-		return ((com.dormelor.renderer.XYMultipleSeriesRenderer) ReflectionHelpers.getField(chart.mChart, "mRenderer")).getYAxisMax();
+		return ((org.achartengine.renderer.XYMultipleSeriesRenderer) ReflectionHelpers.getField(chart.mChart, "mRenderer")).getYAxisMax();
 	}
 }

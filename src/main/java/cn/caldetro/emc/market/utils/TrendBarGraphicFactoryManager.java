@@ -8,13 +8,13 @@ import android.view.View;
 import cn.caldetro.emc.market.bean.TrendencyEntity;
 import cn.caldetro.emc.market.bean.TrendencyPointEntity;
 
-import com.dormelor.ChartFactory;
-import com.dormelor.chart.BarChart;
-import com.dormelor.chart.PointStyle;
-import com.dormelor.model.XYMultipleSeriesDataset;
-import com.dormelor.model.XYSeries;
-import com.dormelor.renderer.XYMultipleSeriesRenderer;
-import com.dormelor.renderer.XYSeriesRenderer;
+import org.achartengine.ChartFactory;
+import org.achartengine.chart.BarChart;
+import org.achartengine.chart.PointStyle;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,13 +15,13 @@ import cn.caldetro.emc.market.bean.TrendencyPointEntity;
 import cn.caldetro.emc.market.view.BaseGeneralSituationFragment;
 import cn.caldetro.emc.market.view.R;
 
-import com.dormelor.ChartFactory;
-import com.dormelor.GraphicalView;
-import com.dormelor.chart.PieChart;
-import com.dormelor.model.CategorySeries;
-import com.dormelor.model.SeriesSelection;
-import com.dormelor.renderer.DefaultRenderer;
-import com.dormelor.renderer.SimpleSeriesRenderer;
+import org.achartengine.ChartFactory;
+import org.achartengine.GraphicalView;
+import org.achartengine.chart.PieChart;
+import org.achartengine.model.CategorySeries;
+import org.achartengine.model.SeriesSelection;
+import org.achartengine.renderer.DefaultRenderer;
+import org.achartengine.renderer.SimpleSeriesRenderer;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

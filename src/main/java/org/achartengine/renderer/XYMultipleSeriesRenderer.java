@@ -1,4 +1,4 @@
-package com.dormelor.renderer;
+package org.achartengine.renderer;
 
 import android.graphics.Color;
 import android.graphics.Paint;

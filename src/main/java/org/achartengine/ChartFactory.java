@@ -1,14 +1,14 @@
-package com.dormelor;
+package org.achartengine;
 
 import android.content.Context;
 
-import com.dormelor.chart.BarChart;
-import com.dormelor.chart.LineChart;
-import com.dormelor.chart.PieChart;
-import com.dormelor.model.CategorySeries;
-import com.dormelor.model.XYMultipleSeriesDataset;
-import com.dormelor.renderer.DefaultRenderer;
-import com.dormelor.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.chart.BarChart;
+import org.achartengine.chart.LineChart;
+import org.achartengine.chart.PieChart;
+import org.achartengine.model.CategorySeries;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.DefaultRenderer;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
 
 /**
  * Builds the view of each chart kind.

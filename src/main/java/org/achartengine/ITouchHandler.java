@@ -1,9 +1,9 @@
-package com.dormelor;
+package org.achartengine;
 
 import android.view.MotionEvent;
 
-import com.dormelor.tools.PanListener;
-import com.dormelor.tools.ZoomListener;
+import org.achartengine.tools.PanListener;
+import org.achartengine.tools.ZoomListener;
 
 /**
  * Chart touch handling that forwards gestures to pan and zoom listeners, which can be added or

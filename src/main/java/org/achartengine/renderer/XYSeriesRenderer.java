@@ -1,8 +1,8 @@
-package com.dormelor.renderer;
+package org.achartengine.renderer;
 
 import android.graphics.Paint;
 
-import com.dormelor.chart.PointStyle;
+import org.achartengine.chart.PointStyle;
 
 /**
  * How one XY series is drawn: its points and the values written beside them.

@@ -1,4 +1,4 @@
-package com.dormelor;
+package org.achartengine;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -6,8 +6,8 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.dormelor.chart.AbstractChart;
-import com.dormelor.model.SeriesSelection;
+import org.achartengine.chart.AbstractChart;
+import org.achartengine.model.SeriesSelection;
 
 /**
  * The view that shows a chart and remembers where it was last touched.

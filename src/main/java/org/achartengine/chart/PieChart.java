@@ -1,13 +1,13 @@
-package com.dormelor.chart;
+package org.achartengine.chart;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import com.dormelor.model.CategorySeries;
-import com.dormelor.model.SeriesSelection;
-import com.dormelor.renderer.DefaultRenderer;
+import org.achartengine.model.CategorySeries;
+import org.achartengine.model.SeriesSelection;
+import org.achartengine.renderer.DefaultRenderer;
 
 /**
  * Draws one slice per value from the renderer's start angle; a highlighted slice stands out from

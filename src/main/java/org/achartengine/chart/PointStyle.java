@@ -1,4 +1,4 @@
-package com.dormelor.chart;
+package org.achartengine.chart;
 
 /**
  * The shape drawn at each point of a line.

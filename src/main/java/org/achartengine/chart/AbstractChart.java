@@ -1,9 +1,9 @@
-package com.dormelor.chart;
+package org.achartengine.chart;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.dormelor.model.SeriesSelection;
+import org.achartengine.model.SeriesSelection;
 
 /**
  * A chart that draws itself into the given area of a canvas.

@@ -1,4 +1,4 @@
-package com.dormelor.model;
+package org.achartengine.model;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.dormelor.model;
+package org.achartengine.model;
 
 /**
  * The series and point that a touch hit.

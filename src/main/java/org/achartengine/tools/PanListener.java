@@ -1,4 +1,4 @@
-package com.dormelor.tools;
+package org.achartengine.tools;
 
 /**
  * Hears that a chart was panned.
