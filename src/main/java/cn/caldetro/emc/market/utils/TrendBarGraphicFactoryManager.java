@@ -24,8 +24,8 @@ import java.util.List;
  */
 public class TrendBarGraphicFactoryManager{
 	private String[] mTitlesArray = null;
-	private List<double[]> mHorizontalAxiaList = null;
-	private List<double[]> mVerticalAxiaList = null;
+	private List<double[]> mHorizontalAxisList = null;
+	private List<double[]> mVerticalAxisList = null;
 	private XYMultipleSeriesRenderer mXYSeriesRenderer = null;
 	private XYSeries mXYSeries = null;
 	private XYMultipleSeriesDataset mXYSeriesDataSet = null;
@@ -47,12 +47,12 @@ public class TrendBarGraphicFactoryManager{
 		mYmax = 0.0;
 		this.mTrendencyEntity = mTrendencyEntity;
 		mTitlesArray = new String[]{""};
-		mHorizontalAxiaList = new ArrayList<double[]>();
-		mVerticalAxiaList = new ArrayList<double[]>();	
+		mHorizontalAxisList = new ArrayList<double[]>();
+		mVerticalAxisList = new ArrayList<double[]>();	
 		mXYSeriesRenderer = buildRenderer(new int[]{Color.WHITE},new PointStyle[]{PointStyle.CIRCLE});
 		Log.v("jfzhang2", "开始执行构建1");
 		// Must run after buildRenderer, since it sets the X range and bar spacing on
-		// mXYSeriesRenderer. It must also run before setChartSettings and initHorizonalLableShow,
+		// mXYSeriesRenderer. It must also run before setChartSettings and initHorizontalLabelShow,
 		// which read mYmax and mTrendencyPointList.
 		constructValueArrays();
 		Log.v("jfzhang2", "开始执行构建2");
@@ -69,11 +69,11 @@ public class TrendBarGraphicFactoryManager{
 		// Must exist before buildDataset, which adds the series into this field.
 		mXYSeriesDataSet = new XYMultipleSeriesDataset();
 		setChartSettings(mXYSeriesRenderer, null, "", "", 1, 3, 0, mYmax, Color.LTGRAY, Color.LTGRAY);
-		initHorizonalLableShow();
+		initHorizontalLabelShow();
 		mXYSeriesRenderer.setOrientation(XYMultipleSeriesRenderer.Orientation.VERTICAL);
 		mXYSeriesRenderer.setDisplayValues(true);
 		View view = ChartFactory.getBarChartView(context, buildDataset(mTitlesArray,
-				mHorizontalAxiaList,mVerticalAxiaList),
+				mHorizontalAxisList,mVerticalAxisList),
 				mXYSeriesRenderer, 
 				BarChart.Type.DEFAULT); 
 		view.setBackgroundColor(Color.TRANSPARENT);
@@ -93,8 +93,7 @@ public class TrendBarGraphicFactoryManager{
 			mTrendencyPointList = new ArrayList<TrendencyPointEntity>();
 			int i = 0;
 			// The stride is size / 6 in integer division, so it is at least 1 here, and no more than
-			// six points are taken. With 12 points the stride is 2 and indices 0, 2, 4, 6, 8 and 10
-			// are taken; with 7 points indices 0 to 5.
+			// six points are taken.
 			for(i = 0 ;i < trendencyPointList.size() && mTrendencyPointList.size() < 6 ;i+= (trendencyPointList.size() / 6))
 			{
 				mTrendencyPointList.add(trendencyPointList.get(i));
@@ -118,17 +117,17 @@ public class TrendBarGraphicFactoryManager{
 		}
 		
 		Log.v("jfzhang2", "当前的最大的数值 = " + mYmax);
-		double[] horizonalArray = new double[mTrendencyPointList.size()];
+		double[] horizontalArray = new double[mTrendencyPointList.size()];
 		double[] verticalArray = new double[mTrendencyPointList.size()];
 		for(int i = 0; i < mTrendencyPointList.size(); i++)
 		{
 			TrendencyPointEntity trendencyPointEntity = mTrendencyPointList.get(i);
-			horizonalArray[i] = i+1;
+			horizontalArray[i] = i+1;
 			verticalArray[i] = trendencyPointEntity.getVerticalAxisValue();
 			Log.v("jfzhang2", "当前的第 " + i + " 数值 = " + verticalArray[i]);
 		}
-		mHorizontalAxiaList.add(horizonalArray);
-		mVerticalAxiaList.add(verticalArray);
+		mHorizontalAxisList.add(horizontalArray);
+		mVerticalAxisList.add(verticalArray);
 		mXYSeriesRenderer.setXAxisMin(0);
 		mXYSeriesRenderer.setBarSpacing(getPxBySp(5));
 		// X values run from 1 to n, so a range of 0 to n leaves room before the first bar.
@@ -141,7 +140,7 @@ public class TrendBarGraphicFactoryManager{
 	 * @Title: TrendBarGraphicFactoryManager.java 
 	 * @return void 
 	 */
-	public void initHorizonalLableShow()
+	public void initHorizontalLabelShow()
 	{
 		for(int i = 0; i < mTrendencyPointList.size(); i++)
 		{
@@ -219,9 +218,8 @@ public class TrendBarGraphicFactoryManager{
 		if(i < 0 || i >= 10)
 		{
 			String strvalue = String.valueOf(i);
-			// Rounds the step down to its leading digit. With mYmax = 1234, i = 246, "246" has 3
-			// digits, 246 % 100 = 46, so the step is 200. The compound assignment narrows the
-			// double result back to int.
+			// Rounds the step down to its leading digit. The compound assignment narrows the double
+			// result back to int.
 			i -= (i % (Math.pow(10, strvalue.length()-1)));
 		}else{
 			i = 5;
@@ -272,8 +270,8 @@ public class TrendBarGraphicFactoryManager{
 	public int getPxBySp(float spvalue)
 	{
 		final float scale = mContext.getResources().getDisplayMetrics().scaledDensity;
-		// Converts sp to px, rounding to the nearest pixel. 5 sp at scaledDensity 1.5 gives 7.5 +
-		// 0.5, which is 8 px. Needs mContext, which getBarChartView sets first.
+		// Converts sp to px, rounding to the nearest pixel. Needs mContext, which getBarChartView
+		// sets first.
 		return (int)(spvalue * scale + 0.5f);
 	}
 }

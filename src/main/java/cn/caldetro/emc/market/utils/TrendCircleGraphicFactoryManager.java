@@ -185,8 +185,7 @@ public class TrendCircleGraphicFactoryManager implements View.OnClickListener{
 					  TrendencyPointEntity trendencyPointEntity = mTrendencyPointList.get(i);
 					  if(i == seriesSelection.getPointIndex())
 					  {
-						  // Start angle that puts the slice's mid angle at 270. For a mid angle of
-						  // 126 the start is 144, and 144 + 126 = 270.
+						  // Start angle that puts the slice's mid angle at 270.
 						  float  addnum = (float)(270 - trendencyPointEntity.getTotalAngle());
 						  // 旋转饼图，使选中扇区的中点位于270度处
 						  mMultipleCategorySeries = buildMultipleCategoryDataset("", mTitleList, mValueList);
@@ -284,11 +283,9 @@ public class TrendCircleGraphicFactoryManager implements View.OnClickListener{
 		  
 		  public String getFormattedPercentString(double percentvalue)
 		  {
-			  	// Takes a fraction and returns percent digits without the sign. 0.1234 gives
-			  	// "12.34".
+			  	// Takes a fraction and returns percent digits without the sign.
 			  	DecimalFormat fnum  =   new DecimalFormat("###.##");  
-				String dd=fnum.format(percentvalue * 100);  
-			return dd;
+			return fnum.format(percentvalue * 100);
 		  }
 		  
 		  /**
@@ -337,7 +334,7 @@ public class TrendCircleGraphicFactoryManager implements View.OnClickListener{
 		public int getPxBySp(float spvalue)
 		{
 			final float scale = mContext.getResources().getDisplayMetrics().scaledDensity;
-			// Rounds sp to the nearest pixel. 5 sp at scaledDensity 1.5 gives 8 px.
+			// Rounds sp to the nearest pixel.
 			return (int)(spvalue * scale + 0.5f);
 		}
 		

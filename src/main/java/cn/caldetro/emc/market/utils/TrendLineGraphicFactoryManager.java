@@ -25,8 +25,8 @@ import java.util.List;
 public class TrendLineGraphicFactoryManager  
 {
 	private  String[] mTitlesArray = null;  				 //该参数一般为示例折现图的走势对应的标题
-	private  List<double[]>  mHorizontalAxiaList = null;     //该参数一般表示趋势图的横坐标的数值 
-	private  List<double[]>  mVerticalAxiaList = null;		 //该参数一般表示趋势图的纵坐标的数值 
+	private  List<double[]>  mHorizontalAxisList = null;     //该参数一般表示趋势图的横坐标的数值 
+	private  List<double[]>  mVerticalAxisList = null;		 //该参数一般表示趋势图的纵坐标的数值 
 	private  XYMultipleSeriesRenderer mXYSeriesRenderer = null;//该参数代表走势图的整体显示器
 	private  XYSeries   mXYSeries = null;
 	private XYMultipleSeriesDataset mXYSeriesDataSet =  null;
@@ -53,10 +53,10 @@ public class TrendLineGraphicFactoryManager
 		mTitlesArray = new String[]{""}		;     							//标题
 		
 		// 走势图的横纵坐标的值
-		mHorizontalAxiaList = new ArrayList<double[]>();					//横坐标值集合
+		mHorizontalAxisList = new ArrayList<double[]>();					//横坐标值集合
 		// Both lists and the renderer must exist before constructValueArrays runs, since it
 		// appends to the lists and sets the x range on the renderer.
-		mVerticalAxiaList = new ArrayList<double[]>();						//纵坐标值集合
+		mVerticalAxisList = new ArrayList<double[]>();						//纵坐标值集合
 		// 走势图的显示器
 		mXYSeriesRenderer =  buildRenderer(new int[]{Color.WHITE},new PointStyle[]{PointStyle.CIRCLE});    
 		// 获取水平轴和垂直轴的坐标数值
@@ -73,12 +73,12 @@ public class TrendLineGraphicFactoryManager
 		setChartSettings(mXYSeriesRenderer,null,"","", 1,3, 0, mYmax,
 				Color.LTGRAY,Color.LTGRAY) ;	 // 设置图表坐标值对应的颜色的相关属性
 		//对水平轴显示的数值进行处理
-		initHorizonalLableShow();
+		initHorizontalLabelShow();
 		
 		mXYSeriesRenderer.setShowCustomTextGrid(true);
 	    //---------------------------------------生成图表View--------------------------- --------//
-		View view = ChartFactory.getLineChartView(context, buildDataset(mTitlesArray,mHorizontalAxiaList,
-				mVerticalAxiaList) ,mXYSeriesRenderer);
+		View view = ChartFactory.getLineChartView(context, buildDataset(mTitlesArray,mHorizontalAxisList,
+				mVerticalAxisList) ,mXYSeriesRenderer);
 		// A transparent background, together with the transparent margins set in buildRenderer,
 		// lets the parent layout show through.
 		view.setBackgroundColor(Color.TRANSPARENT);
@@ -98,8 +98,7 @@ public class TrendLineGraphicFactoryManager
 		//只需挑选六个点进行显示
 		if(trendencyPointList.size() > 6)
 		{
-			// The list is thinned with an integer step of size/6, stopping at six points. 20
-			// points give step 3 and indices 0,3,...,15; 13 points give step 2 and 0,2,...,10.
+			// The list is thinned with an integer step of size/6, stopping at six points.
 			int i = 0 ;
 			mTrendencyPointList = new ArrayList<TrendencyPointEntity>() ;
 			while(i < trendencyPointList.size() && mTrendencyPointList.size() < 6)
@@ -129,23 +128,23 @@ public class TrendLineGraphicFactoryManager
 			}
 		}
 		
-		double[] horizonalArray = null ;
+		double[] horizontalArray = null ;
 		double[] verticalArray = null ;
 		
-		horizonalArray =  new double[mTrendencyPointList.size()] ;
+		horizontalArray =  new double[mTrendencyPointList.size()] ;
 		verticalArray = new double[mTrendencyPointList.size()] ;
 		
 		for(int i = 0 ; i< mTrendencyPointList.size() ; i++)
 		{
 			TrendencyPointEntity trendencyPointEntity = mTrendencyPointList.get(i);
 			// X is the point's index, not its horizontal value. The text labels are attached at
-			// these same indices in initHorizonalLableShow.
-			horizonalArray[i] = i;
+			// these same indices in initHorizontalLabelShow.
+			horizontalArray[i] = i;
 			verticalArray[i] = trendencyPointEntity.getVerticalAxisValue() ;
 		}
 		
-		mHorizontalAxiaList.add(horizonalArray);
-		mVerticalAxiaList.add(verticalArray);
+		mHorizontalAxisList.add(horizontalArray);
+		mVerticalAxisList.add(verticalArray);
 		mXYSeriesRenderer.setXAxisMin(0.0);
 		// Points sit at 0..size-1, so a max of size leaves one unit of space after the last point.
 		mXYSeriesRenderer.setXAxisMax(mTrendencyPointList.size());
@@ -155,7 +154,7 @@ public class TrendLineGraphicFactoryManager
 	/**
 	 *  计算水平轴所对应的值
 	 */
-	public void initHorizonalLableShow()
+	public void initHorizontalLabelShow()
 	{
 		// Must run after constructValueArrays, which fills mTrendencyPointList. Label i lands on x
 		// = i.
@@ -361,8 +360,7 @@ public class TrendLineGraphicFactoryManager
 	public int getPxBySp(float  spvalue)
 	{
 		float fontScale = mContext.getResources().getDisplayMetrics().scaledDensity;  
-        // Adding 0.5 before truncating rounds to the nearest pixel. For example, 10sp at
-        // scaledDensity 1.75 gives 17.5 + 0.5 = 18.
+        // Adding 0.5 before truncating rounds to the nearest pixel.
         return (int) (spvalue * fontScale + 0.5f);  
 	}
 	
