@@ -240,8 +240,12 @@ public class CustomerModuleTest {
 		assertEquals("网络异常，请稍后重试!", ShadowToast.getTextOfLatestToast());
 
 		page.findViewById(R.id.communication).performClick();
-		ModuleScreens.waitForRows(records, 1);
-		AppHost.pass(300);
+		AppHost.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !((AllCustomerCommunicationAdapter) records.getAdapter()).isIsCloudePhone();
+			}
+		});
 		View plain = records.getAdapter().getView(0, null, records.getWrappedList());
 		assertEquals(View.GONE, plain.findViewById(R.id.img_music_fram).getVisibility());
 		assertEquals("王五", ModuleScreens.column(records, R.id.othercons).get(0));
