@@ -31,6 +31,7 @@ import cn.caldetro.emc.market.view.R;
 import cn.caldetro.emc.market.view.RoomPinControlChartActivity;
 import cn.caldetro.emc.market.view.slidingmenu.BargainFragment;
 import cn.caldetro.emc.market.view.slidingmenu.SlidingMainActivity;
+import cn.caldetro.emc.market.widget.LoadingDialog;
 import cn.caldetro.emc.market.widget.RoomSearchDialogUtil;
 
 import org.achartengine.GraphicalView;
@@ -73,9 +74,21 @@ public class BargainModuleTest {
 		return AppHost.requests(mServer, part);
 	}
 
-	private void openPage(int button) {
+	/** Opens the page and waits until every request it sent has its answer. */
+	private void openPage(int button) throws Exception {
 		mRoot.findViewById(button).performClick();
 		AppHost.pass(400);
+		AppHost.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+					if (dialog instanceof LoadingDialog && dialog.isShowing()) {
+						return false;
+					}
+				}
+				return true;
+			}
+		});
 	}
 
 	/** The deal list once it shows the rows, its load-more footer after them. */
